@@ -1,0 +1,506 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.formal.photosuit.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FrameFragment extends  android.support.v4.app.g {
+
+    private static String baseUrl="hghghd";
+    private static final String TAG=  "c";
+    private static  List<String> pageNames = new ArrayList<String>();
+    private static Map<String, List<String>>pageFiles=new HashMap<String, List<String>>();
+    SuitPagerAdapter pagerAdapter;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private static  Activity activity;
+    private TextView noDataText;
+    private static FrameItem[] items;
+    public interface SelectListener {
+        void onSelect(final String fname,final String baseUrl);
+    }
+    private static SelectListener listener;
+    public static android.support.v4.app.g newInstance(SelectListener sListener) {
+        listener=sListener;
+        return new FrameFragment();
+    }
+    private static ArrayList<String> nativeAdIds = null;
+
+    private static SharedPreferences prefs;
+    private com.google.firebase.f.e_2 storage;
+    public static com.google.firebase.f.i storageReference;
+    private boolean pagerReady=false;
+    public FrameFragment() {
+        storage = com.google.firebase.f.e_2.a();
+    }
+    private String readAll(Reader rd) throws IOException {
+        StringBuilder sb = new StringBuilder();
+
+        BufferedReader bufferedReader =
+                new BufferedReader(rd);
+
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+            sb.append(line);
+        }
+        bufferedReader.close();
+        return sb.toString();
+    }
+
+
+    private void refreshPager()
+    {
+        updatePager();
+    }
+
+    private void updatePager()
+    {
+        // Tabs need at least two pages; with one page the pager stays unset and pagerReady is
+        // false.
+        if(v()&&n()!=null&&pageNames.size()>1)
+        {
+            // pagerAdapter is never assigned, so this branch runs on every refresh and builds a
+            // new adapter each time.
+            if(pagerAdapter==null) {
+                SuitPagerAdapter adapter = new SuitPagerAdapter(s());
+                viewPager.setAdapter(adapter);
+                tabLayout.setupWithViewPager(viewPager);
+            }
+            else
+            {
+                pagerAdapter.c();
+
+            }
+
+            // The saved index may exceed the new page count if the index file shrank.
+            tabLayout.a(getSavedPageIndex(), 0, true);
+            viewPager.setCurrentItem(getSavedPageIndex());
+            pagerReady=true;
+            noDataText.setVisibility(View.GONE);
+
+        }
+        else
+        {
+            pagerReady=false;
+        }
+    }
+    private void loadCachedFile()
+    {
+        File cacheBgFile = new File(activity.getFilesDir(), "bggfi");
+        if(cacheBgFile.isFile()&&cacheBgFile.exists())
+        {
+            try {
+                parseIndex(readAll(new FileReader(cacheBgFile)));
+            } catch (IOException e) {
+                e.printStackTrace();
+                // Resetting the date to 0 makes the next view creation download again.
+                saveReadingDate(0);
+            }
+        }
+    }
+
+    private  void downloadPages()
+    {
+        storageReference=storage.c();
+
+        String bgFileStoragePath= AppPrefs.getInstance().getBgFilePath();
+
+        if(bgFileStoragePath.isEmpty())
+            bgFileStoragePath="bg.txt";
+
+        final com.google.firebase.f.i bgFile = storageReference.a(bgFileStoragePath);
+
+        try {
+            final File localFile = File.createTempFile("bgg", "txt");
+            bgFile.a(localFile).b(new com.google.android.gms.d.g<com.google.firebase.f.d_2.a_2>() {
+                @Override
+                public void a(com.google.firebase.f.d_2.a_2 taskSnapshot) {
+                    try {
+                        // The fragment may be detached by the time the download ends; skip then,
+                        // since activity files are written.
+                        if(n()==null||p()==null)
+                            return;
+                        String content =readAll(new FileReader(localFile));
+                        FileOutputStream fos = activity.openFileOutput("bggfi", activity.MODE_PRIVATE);
+                        fos.write(content.getBytes());
+                        fos.close();
+                        // The date is saved only after the cache file is written, so a failed
+                        // write leaves the next start trying again.
+                        saveReadingDate(Calendar.getInstance().get(Calendar.DATE));
+                        loadCachedFile();
+
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }) .b(new com.google.android.gms.d.f() {
+                @Override
+                public void a(Exception exception) {
+                    Log.d(TAG,"FrameFragment.readFirebaseStorage Failure Exception"+exception.getMessage());
+                    loadCachedFile();
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.d(TAG,"FrameFragment.readFirebaseStorage IOException"+e.getMessage());
+            loadCachedFile();
+        }
+
+        // Runs right away with the old cache while the download is still in flight, so pages show
+        // at once and are refreshed on success.
+        loadCachedFile();
+    }
+
+    private int getReadingDate()
+    {
+        return prefs.getInt("bggreadingdate",0);
+    }
+    private int getSavedPageIndex()
+    {
+        return prefs.getInt("pagebggselecind",0);
+    }
+    private void parseIndex(String fileContent)
+    {
+        try {
+            JSONObject jsonObject = new JSONObject(fileContent);
+            int totalPageCount = jsonObject.getInt("total_page");
+            pageNames.clear();
+            JSONObject files=jsonObject.getJSONObject("files");
+            // Page keys in "files" are "1".."total_page"; a missing key throws and leaves
+            // pageNames partly filled.
+            for(int i=0;i<totalPageCount;i++){
+                String fileName = files.getString(""+(i+1));
+                pageNames.add(fileName);
+            }
+            pageFiles.clear();
+            JSONObject details=jsonObject.getJSONObject("details");
+                for(String pageName :pageNames)
+                {
+                    List<String> fileList=new ArrayList<String>();
+                    JSONArray fileArray =details.getJSONArray(pageName);
+                    for (int i=0;i<fileArray.length();i++)
+                    {
+                        String fName=fileArray.getString(i);
+                        // Stored as "page/file" so the path can be joined to baseUrl in the grid.
+                        fileList.add(pageName+"/"+fName);
+
+                    }
+                    pageFiles.put(pageName,fileList);
+                }
+            refreshPager();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+                // A bad index file forces a fresh download next time.
+                saveReadingDate(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            saveReadingDate(0);
+            Log.i("BgFragment","Exception:"+e.getMessage());
+        }
+
+    }
+
+    private void saveReadingDate(int date)
+    {
+            prefs.edit().putInt("bggreadingdate",date).apply();
+    }
+    private void savePageIndex(int date)
+    {
+        prefs.edit().putInt("pagebggselecind",date).apply();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frame_fragment, container,false);
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        activity = p();
+        prefs =  p().getSharedPreferences("prefnamephotfssss", Context.MODE_PRIVATE);
+
+
+    }
+
+    @Override
+    public void a(View v, Bundle savedInstanceState) {
+            super.a(v,savedInstanceState);
+            baseUrl = AppPrefs.getInstance().getBgRootPath();
+            AdHelper.showBanner(n(), (LinearLayout) v.findViewById(R.id.adConatiner));
+
+            tabLayout = (TabLayout) v.findViewById(R.id.mTabs);
+            viewPager = (ViewPager) v.findViewById(R.id.view_pager);
+            viewPager.a(new ViewPager.j() {
+                @Override
+                public void b(int position) {
+
+                    savePageIndex(position);
+                }
+            });
+            noDataText=(TextView)v.findViewById(R.id.nodata);
+            noDataText.setVisibility(View.GONE);
+            // The cache is keyed by day of month only, so a download is skipped whenever the
+            // stored day matches, even a month later; 0 forces a download.
+            int todaysDate = Calendar.getInstance().get(Calendar.DATE);
+            if (getReadingDate() != todaysDate) {
+                downloadPages();
+            } else {
+                loadCachedFile();
+            }
+    }
+
+     public static class ImageAdapter extends BaseAdapter
+     {
+         private Context context;
+
+         private int itemWidth;
+         private int itemHeight;
+
+         public ImageAdapter(Context c,FrameItem[] items){
+             context = c;
+
+             frames=items;
+             itemWidth = AppHelper.dpToPx(context,110);
+             itemHeight = AppHelper.dpToPx(context,150);
+         }
+         FrameItem[] frames=null;
+         public FrameItem getFrame(int index)
+         {
+             return frames[index];
+         }
+         @Override
+         public int getCount() {
+             return frames.length;
+         }
+
+         @Override
+         public Object getItem(int position) {
+             return position;
+         }
+
+         @Override
+         public long getItemId(int position) {
+             return position;
+         }
+         class ViewHolder
+         {
+             public ImageView image;
+             public TextView adIcon;
+         }
+
+         @Override
+         public View getView(int position, View convertView, ViewGroup parent)
+         {
+             View retval = null;
+
+             ViewHolder holder=null;
+             LayoutInflater layoutInflater = (LayoutInflater) context
+                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+             if (convertView == null)
+             {
+
+                 retval = layoutInflater.inflate(R.layout.imageview_layout, null);
+                 holder=new ViewHolder();
+                 RelativeLayout v=(RelativeLayout) retval.findViewById(R.id.rel_img_parent);
+                 final int width= AppHelper.dpToPx(context,110);
+                 final int height= AppHelper.dpToPx(context,150);
+                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
+                 params.width = width;
+                 params.height = height;
+                 v.setLayoutParams(params);
+                 holder.image=(ImageView) retval.findViewById(R.id.imageview);
+                 holder.adIcon=(TextView) retval.findViewById(R.id.ad_icon);
+                 retval.setTag(holder);
+
+             } else
+             {
+                 holder=(ViewHolder)convertView.getTag();
+                 retval = convertView;
+             }
+
+             try {
+                 com.b.a.g.e_2 options = new com.b.a.g.e_2()
+                         .f()
+                         .a(itemWidth,itemHeight);
+                 // Ad slots load no image and keep the adIcon visibility from the recycled or
+                 // inflated view.
+                 if(!frames[position].fileName.equals("nativeads"))
+                 {
+                     com.b.a.c_2.b(activity.getApplicationContext())
+                             .a(baseUrl + "/" + frames[position].fileName)
+                             .a(options)
+                             .a(holder.image);
+                     holder.adIcon.setVisibility(View.GONE);
+                 }
+             }catch (Exception ex)
+             {
+                 Log.d(TAG,"FrameFragment.ImageAdapter getViewException"+ex.getMessage());
+             }
+
+             return retval;
+
+         }
+
+     }
+     public static class InsideFragment extends  android.support.v4.app.g {
+         private int position=0;
+         public InsideFragment()
+         {
+
+
+         }
+
+
+         @Override
+         public View a(LayoutInflater inflater, ViewGroup container,
+                                  Bundle savedInstanceState) {
+             View view = inflater
+                     .inflate(R.layout.frame_inside_fragment, container, false);
+             return view;
+         }
+         @Override
+         public void a(View view, Bundle savedInstanceState) {
+             super.a(view,savedInstanceState);
+
+             final GridView gridView = (GridView) view.findViewById(R.id.gridView_suitchild);
+             final RelativeLayout layout= (RelativeLayout) view.findViewById(R.id.imageView_layout_suit);
+             // "posarg" is stored one-based by SuitPagerAdapter, so subtract one to index
+             // pageNames.
+             position = l().getInt("posarg")-1;
+             String pageName=pageNames.get(position);
+             List<String>fileNames=pageFiles.get(pageName);
+
+             int length = fileNames.size();
+             if(nativeAdIds!=null)
+                 length+=nativeAdIds.size();
+             items=new FrameItem[length];
+
+             Random random = new Random();
+             // An ad slot is placed every x items, x being 3 to 5, chosen anew on each view
+             // creation.
+             int x=random.nextInt(3) + 3;
+
+             int naid = 0;
+             int sadIndex=0;
+             for(int i=0;i<items.length;i++)
+             {
+                 FrameItem frame = new FrameItem();
+                 // Index 0 is never an ad; ad slots stop once all native ad ids are used.
+                 if(i!=0&&i%x==0 && nativeAdIds!=null&&naid<nativeAdIds.size() )
+                 {
+                     frame.fileName="nativeads";
+                     items[i]=frame;
+                     naid++;
+                 }
+                 else if(sadIndex<fileNames.size())
+                 {
+                     frame.fileName=fileNames.get(sadIndex);
+                     items[i]=frame;
+                     sadIndex++;
+
+                 }
+                 else if(nativeAdIds!=null&&naid<nativeAdIds.size() )
+                 {
+                     frame.fileName="nativeads";
+                     items[i]=frame;
+                     naid++;
+                 }
+
+             }
+             gridView.setAdapter(new ImageAdapter(activity,items));
+
+             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                 @Override
+                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+
+                     ImageAdapter imAdapt = (ImageAdapter) parent.getAdapter();
+                     FrameItem frame= imAdapt.getFrame(position);
+
+                     if(!frame.fileName.equals("nativeads") && listener!=null)
+                     {
+                         listener.onSelect(frame.fileName,baseUrl);
+                     }
+                 }
+             });
+
+               // The result is discarded; this read has no effect.
+               prefs.getBoolean("suitlockPos"+position, true);
+
+                int pos=position;
+                layout.setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public void onClick(View clickedview) {
+                  }
+                    });
+
+
+
+         }
+     }
+     public static class SuitPagerAdapter extends android.support.v4.app.q{
+         public SuitPagerAdapter(android.support.v4.app.l fm) {
+             super(fm);
+         }
+
+
+         @Override
+         public android.support.v4.app.g a(int position) {
+
+             android.support.v4.app.g fragment = new InsideFragment();
+             Bundle args = new Bundle();
+             args.putInt("posarg", position+1);
+             fragment.g(args);
+             return fragment;
+         }
+
+         @Override
+         public int b() {
+             return pageNames.size();
+         }
+
+         @Override
+         public CharSequence b(int position) {
+             return pageNames.get(position);
+         }
+     }
+}

@@ -1,0 +1,364 @@
+package com.bramerel.frame;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import appView.BottomPanel;
+import appView.SuitView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.formal.photosuit.R;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import app.ads.AdHelper;
+import app.ads.AppHelper;
+import app.ads.BitmapStash;
+import app.selection.BitmapHolder;
+
+import featurecrop.activity.FeatureCutActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+@SuppressWarnings("deprecation")
+public class EditorActivity extends BaseActivity {
+
+	
+	private BottomPanel bottomPanel;
+	private SuitView suitView;
+	private ImageButton saveButton, flipButton;
+	private ProgressDialog progressDialog;
+	private Bitmap currentBitmap;
+
+	private AlertDialog exitDialog;
+	private boolean backPressedOnce = false;
+
+	private void cropImage(Uri imageUri) {
+
+		CropImage.activity(imageUri).start(this);
+
+	}
+
+	/**
+	 * Skips null and already recycled bitmaps, so calling this twice on the same bitmap is
+	 * harmless.
+	 */
+	private void recycleBitmap(Bitmap b) {
+		if (b != null && !b.isRecycled()) {
+			b.recycle();
+		}
+
+	}
+
+	private void loadImageUri(final Uri imageUri) {
+		// Decodes at half the screen width and height to limit memory use for the suit input
+		// image.
+		RequestOptions options = new RequestOptions()
+                .override(AppHelper.width/2, AppHelper.height/2);
+
+		Glide.with(this)
+                .f()
+                .load(imageUri)
+                .apply(options)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+						// The load finishes asynchronously; the bitmap is not applied if the
+						// activity is already finishing or the bitmap has been recycled.
+						if (!EditorActivity.this.isFinishing() && !bitmap.isRecycled())
+							suitView.setSuitInputBitmap(bitmap);
+					}
+				});
+
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}).start();
+	}
+
+	private void loadDefaultSuit() {
+		String arr[] = null;
+		try {
+			arr = getAssets().list("suits");
+
+			// Takes the second entry that the assets list returns, so the "suits" folder must hold
+			// at least two entries or arr[1] throws outside the caught IOException.
+			addSuitAsset("suits/" + arr[1]);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setSuitBackground(Drawable background) {
+		if (suitView != null) {
+			suitView.setSuitViewBackGround(background);
+		}
+	}
+
+	@Override
+	protected void loadBackground(File file) {
+		Glide
+				.with(this)
+				.f()
+				.load(file)
+				.into(new SimpleTarget<Bitmap>() {
+                    @Override
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+						suitView.setSuitViewBackGround(bitmap);
+					}
+				});
+	}
+
+	public void openTool(Class<?> clz) {
+		if (clz == FeatureCutActivity.class) {
+			// Each tool starts only when BitmapHolder accepts the current input bitmap. Cut
+			// results come back as request code 4; eraser and square crop both use 7.
+			if (BitmapHolder.getInstance().setBitmap(suitView.getSuitInputBitmap()))
+				startActivityForResult(new Intent(EditorActivity.this, clz), 4);
+		} else if (clz == FeatureEraserActivity.class) {
+			if (BitmapHolder.getInstance().setBitmap(suitView.getSuitInputBitmap()))
+				startActivityForResult(new Intent(EditorActivity.this, clz), 7);
+		} else if (clz == SquareCropActivity.class) {
+			if (BitmapHolder.getInstance().setBitmap(suitView.getSuitInputBitmap()))
+				startActivityForResult(new Intent(EditorActivity.this, clz), 7);
+		}
+	}
+
+	@Override
+	protected void loadSticker(File file) {
+		Glide
+				.with(this)
+				.f()
+				.load(file)
+				.into(new SimpleTarget<Bitmap>() {
+                    @Override
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+						suitView.setSrcBitmap(bitmap);
+					}
+				});
+	}
+
+	public void addSuitAsset(String assertPath) {
+		if (suitView != null) {
+			suitView.loadAssetImage(assertPath);
+		}
+	}
+
+	@Override
+	public void saveSuit() {
+		super.saveSuit();
+		// Renders the suit view to a bitmap, stashes it in BitmapStash and opens
+		// SuitEditorAdjActivity with it.
+		new android.os.AsyncTask<Void, String, String>() {
+			private Bitmap bitmap;
+
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+				progressDialog.show();
+				// Invalidates first so the view redraws its latest state before the capture runs.
+				suitView.getView().invalidate();
+			}
+
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					// The bitmap matches the view's size; a width or height of zero makes
+					// createBitmap throw, and the exception is ignored, so nothing is stashed.
+					bitmap = Bitmap.createBitmap(suitView.getView().getWidth(),
+							suitView.getView().getHeight(), Bitmap.Config.ARGB_8888);
+
+					Canvas canvas = new Canvas(bitmap);
+					suitView.getView().draw(canvas);
+					BitmapStash.getInstance().setBitmap(bitmap);
+				} catch (Exception e) {
+
+				} catch (Error e) {
+
+				}
+
+				return null;
+
+			}
+
+			@Override
+			protected void onPostExecute(String s) {
+				super.onPostExecute(s);
+				progressDialog.dismiss();
+				Intent intent = new Intent(EditorActivity.this,
+						SuitEditorAdjActivity.class);
+				startActivity(intent);
+				// Recycles the captured bitmap right after the next activity is started, so that
+				// activity can use the stashed bitmap only until this runs.
+				recycleBitmap(bitmap);
+			}
+		}.execute();
+		
+	}
+
+	@Override
+	protected void onActivityResult(int aRequestCode, int aResultCode, Intent aData) {
+		super.onActivityResult(aRequestCode, aResultCode, aData);
+		if (aRequestCode == 4) {
+			// -1 is Activity.RESULT_OK. Cut results replace the input via the feature-crop setter;
+			// other tool results via the plain setter.
+			if (aResultCode == -1) {
+				Bitmap photo = BitmapHolder.getInstance().getBitmap();
+				suitView.setSuitInputBitmapOnFeatureCrop(photo);
+			} else
+				Toast.makeText(EditorActivity.this, "you have canceled", Toast.LENGTH_SHORT)
+						.show();
+		} else if (aRequestCode == 7) {
+			if (aResultCode == -1) {
+				Bitmap photo = BitmapHolder.getInstance().getBitmap();
+				suitView.setSuitInputBitmap(photo);
+			}
+
+		}
+
+		// 203 is the request code used by the CropImage activity started in cropImage.
+		if (aRequestCode == 203) {
+
+			try {
+				CropImage.ActivityResult result = CropImage.getActivityResult(aData);
+
+				if (aResultCode == -1) {
+					loadImageUri(result.b());
+
+				} else if (aResultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+					result.c();// error
+				}
+			} catch (Exception ex) {
+
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// If the fragment tagged "myfragment" is showing, back removes it and shows the top bar
+		// again, without leaving the screen.
+		Fragment frag = f().a("myfragment");
+		if (frag != null) {
+			f().a().a(frag).c();
+			View topBar = findViewById(R.id.top_bar_ac);
+			topBar.setVisibility(View.VISIBLE);
+			return;
+		}
+
+		if (!bottomPanel.handleBack()) {
+			// Leaving needs two back presses within 1500 ms, unless the bottom panel uses the
+			// press itself.
+			if (backPressedOnce) {
+				super.onBackPressed();
+				return;
+			}
+
+			this.backPressedOnce = true;
+
+			new Handler().postDelayed(new Runnable() {
+                @Override
+				public void run() {
+					backPressedOnce = false;
+				}
+			}, 1500);
+
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.editor_activity);
+		AdHelper.showRewarded(this, null);
+		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adConatiner));
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("Please wait...");
+		bottomPanel = (BottomPanel) findViewById(R.id.panel_bottommenu);
+		suitView = (SuitView) findViewById(R.id.suitView);
+		bottomPanel.setSuitView(suitView);
+
+		setSuitBackground(suitView.getStickerView());
+
+		flipButton = (ImageButton) findViewById(R.id.ib_col_flipX);
+		flipButton.setVisibility(View.VISIBLE);
+		flipButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				suitView.resetSuitBitmap();
+			}
+		});
+
+		saveButton = (ImageButton) findViewById(R.id.ib_col_save);
+		saveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				saveSuit();
+			}
+		});
+
+		// The image shared in is shown at once and the cropper opens over it; the cropped result
+		// replaces it when it returns.
+		if (getIntent() != null && getIntent().getData() != null) {
+			loadImageUri(getIntent().getData());
+			cropImage(getIntent().getData());
+		}
+		loadDefaultSuit();
+
+		// Exit Dialog
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.a("Alert!");
+		builder.b("Are you sure to go back?");
+		builder.a(true);
+		builder.a("No", new DialogInterface.OnClickListener() {
+            @Override
+			public void onClick(DialogInterface dialog, int id) {
+				dialog.dismiss();
+			}
+		})
+				.b("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
+						EditorActivity.this.finish();
+					}
+				});
+		exitDialog = builder.b();
+
+	}
+
+	/**
+	 * Recycles currentBitmap on destroy; recycleBitmap skips null.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		recycleBitmap(currentBitmap);
+		System.gc();
+	}
+	
+	public void openEraser() {
+		openTool(FeatureEraserActivity.class);
+	}
+}

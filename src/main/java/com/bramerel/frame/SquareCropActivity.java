@@ -1,0 +1,54 @@
+package com.bramerel.frame;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.formal.photosuit.R;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import app.ads.AdHelper;
+import app.selection.BitmapHolder;
+
+/**
+ * Crops the bitmap held in BitmapHolder and returns the result through that same holder, not
+ * through the intent.
+ */
+public class SquareCropActivity extends BaseActivity {
+    private CropImageView cropImageView;
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_CANCELED);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.square_crop_activity);
+        LinearLayout adConatiner = (LinearLayout) findViewById(R.id.adConatiner);
+        AdHelper.showBanner(SquareCropActivity.this, adConatiner);
+        ((RelativeLayout) findViewById(R.id.back_filter_activity)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+        ((RelativeLayout) findViewById(R.id.done_filter_activity)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The crop is stored before setResult, so the caller finds it when it handles
+                // RESULT_OK.
+                BitmapHolder.getInstance().setCroppedBitmap(cropImageView.getCroppedImage());
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        // getBitmapToCrop() must already be set by the screen that opened this one.
+        cropImageView.setImageBitmap(BitmapHolder.getInstance().getBitmapToCrop());
+    }
+}
