@@ -116,7 +116,7 @@ public class EraseBottomView extends ScrollableBottomBar<Integer[]> {
     }
 
     @Override
-    public boolean resetAnimating() {
+    public boolean isSelectable() {
         return true;
     }
 
@@ -129,7 +129,7 @@ public class EraseBottomView extends ScrollableBottomBar<Integer[]> {
                 currentView.hide(new AnimatedPanel.OnHideListener() {
 
                     @Override
-                    public void onHidden() {
+                    public void onHide() {
                         frameLayout.removeView(currentView);
                         currentView = null;
                     }

@@ -92,10 +92,10 @@ public class SuitEditAdjBottomPanel extends
                 ((SuitEditorAdjActivity) activity).openToolActivity(FeatureEraserActivity.class);
                 return;
             case 3:
-                ((BaseActivity) activity).openSticker();
+                ((BaseActivity) activity).showMainFragment();
                 return;
             case 4:
-                ((BaseActivity) activity).openText();
+                ((BaseActivity) activity).showTextStickerDialog();
                 return;
         }
         // Starts hidden so show2 can animate it into view.
@@ -106,7 +106,7 @@ public class SuitEditAdjBottomPanel extends
     }
 
     @Override
-    public boolean resetAnimating() {
+    public boolean isSelectable() {
         return false;
     }
 
@@ -119,7 +119,7 @@ public class SuitEditAdjBottomPanel extends
                 currentView.hide(new AnimatedPanel.OnHideListener() {
 
                     @Override
-                    public void onHidden() {
+                    public void onHide() {
                         frameLayout.removeView(currentView);
                         currentView = null;
                     }

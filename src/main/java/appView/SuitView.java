@@ -158,43 +158,7 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
      * unchanged. On OutOfMemoryError null is returned, so callers must handle null.
      */
     public Bitmap applyOrientation(Bitmap bitmap, int orientation, boolean shouldRecycle) {
-        Matrix matrix = new Matrix();
-        switch (orientation) {
-            default:
-                return bitmap;
-            case 2:
-                matrix.setScale(-1F, 1.0F);
-                break;
-            case 3:
-                matrix.setRotate(180F);
-                break;
-            case 4:
-                matrix.setRotate(180F);
-                matrix.postScale(-1F, 1.0F);
-                break;
-            case 5:
-                matrix.setRotate(90F);
-                matrix.postScale(-1F, 1.0F);
-                break;
-            case 6:
-                matrix.setRotate(90F);
-                break;
-            case 7:
-                matrix.setRotate(-90F);
-                matrix.postScale(-1F, 1.0F);
-                break;
-            case 8:
-                matrix.setRotate(-90F);
-                break;
-        }
-        try {
-            if (bitmap != null && !bitmap.isRecycled())
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        } catch (OutOfMemoryError outofmemoryerror) {
-            outofmemoryerror.printStackTrace();
-            bitmap = null;
-        }
-        return bitmap;
+        return app.ads.ImageFilter.getInstance().apply(bitmap, orientation, shouldRecycle);
     }
 
     public void resetSuitBitmap() {

@@ -156,4 +156,8 @@ public class AdHelper
                 });
         }
 
+        public interface RewardListener {
+                void onReward();
+        }
+
 }

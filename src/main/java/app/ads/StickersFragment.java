@@ -61,7 +61,7 @@ public class StickersFragment extends g{
                     // for every source.
                     group.contains("llcl");
                     String path = adapter.getPath(position);
-                    ((com.bramerel.frame.BaseActivity)activity).loadSticker( path, baseUrl );
+                    ((com.bramerel.frame.BaseActivity)activity).downloadSticker( path, baseUrl );
                 }
             };
     /**

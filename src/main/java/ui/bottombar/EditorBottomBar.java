@@ -75,7 +75,7 @@ public class EditorBottomBar extends AnimatedPanel {
     }
 
     private void applyImage() {
-        ((BaseActivity) activity).selectImage(false, new ImagePickCallback() {
+        ((BaseActivity) activity).requestCapture(false, new ImagePickCallback() {
             @Override
             public void onBitmapReady(final Bitmap bitmap) {
                 if (activity instanceof EditorActivity)
@@ -88,7 +88,7 @@ public class EditorBottomBar extends AnimatedPanel {
     }
 
     private void pickImage() {
-        ((BaseActivity) activity).selectImageForCrop(false, new ImageCropCallback() {
+        ((BaseActivity) activity).requestGallery(false, new ImageCropCallback() {
             @Override
             public void onBitmapReady(final Bitmap bitmap) {
                 if (activity instanceof EditorActivity)
@@ -212,7 +212,7 @@ public class EditorBottomBar extends AnimatedPanel {
         setIconButton(View.VISIBLE, R.mipmap.a0, new OnToolClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) context).exitEditor();
+                ((BaseActivity) context).onBackPressed();
             }
         });
     }

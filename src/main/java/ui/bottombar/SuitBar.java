@@ -28,7 +28,7 @@ public class SuitBar extends SuitListBar {
     @Override
     public void onIconClick() {
         super.onIconClick();
-        ((BaseActivity) getContext()).refreshSuitView();
+        ((BaseActivity) getContext()).onBackPressed();
     }
 
     @Override

@@ -363,7 +363,7 @@ public class BaseActivity extends c_2 {
         if (path.contains("http")) {
             AppHelper.loadBitmap(path, new AppHelper.BitmapCallback() {
                 @Override
-                public void onBitmapReady(Bitmap bitmap) {
+                public void onBitmap(Bitmap bitmap) {
 
                 }
             });
@@ -718,12 +718,12 @@ public class BaseActivity extends c_2 {
     }
 
     public void showStickerPicker() {
-        FrameFragment fragment = FrameFragment.newInstance(new FrameFragment.SelectListener() {
+        android.support.v4.app.g fragment = FrameFragment.newInstance(new FrameFragment.SelectListener() {
             @Override
             public void onSelect(String rootUrl, String path) {
                 // The listener's path becomes the URL prefix and rootUrl becomes the image name.
                 // The cache file is therefore named after rootUrl with its slashes removed.
-                downloadBackground(path, rootUrl);
+                downloadBackground(path + "/", rootUrl);
             }
         });
         f().a()
@@ -732,7 +732,7 @@ public class BaseActivity extends c_2 {
     }
 
     public void showSuitPicker() {
-        FrameFragment2 fragment = FrameFragment2.newInstance(new FrameFragment2.FrameSelectListener() {
+        android.support.v4.app.Fragment fragment = FrameFragment2.newInstance(new FrameFragment2.FrameSelectListener() {
             @Override
             public void onFrameSelected(String rootUrl, String path) {
                 // Same argument order as the background picker: path is the URL prefix and rootUrl

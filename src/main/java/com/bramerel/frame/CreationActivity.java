@@ -84,7 +84,7 @@ public class CreationActivity extends BaseActivity {
 
 		// Must be set before LoadImagesTask runs, because its onPreExecute reads this static field
 		// as the directory to list.
-		imageDir = ImageSaver.getSaveDir(this);
+		imageDir = ImageSaver.getSaveDirectory(this);
 		try {
 
 			GridView gridView = (GridView)findViewById(R.id.gridview);

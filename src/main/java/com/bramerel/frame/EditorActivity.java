@@ -60,7 +60,7 @@ public class EditorActivity extends BaseActivity {
 	 * Skips null and already recycled bitmaps, so calling this twice on the same bitmap is
 	 * harmless.
 	 */
-	private void recycleBitmap(Bitmap b) {
+	public void recycleBitmap(Bitmap b) {
 		if (b != null && !b.isRecycled()) {
 			b.recycle();
 		}
@@ -71,7 +71,7 @@ public class EditorActivity extends BaseActivity {
 		// Decodes at half the screen width and height to limit memory use for the suit input
 		// image.
 		RequestOptions options = new RequestOptions()
-                .override(AppHelper.width/2, AppHelper.height/2);
+                .override(AppHelper.screenWidth/2, AppHelper.screenHeight/2);
 
 		Glide.with(this)
                 .f()
@@ -114,7 +114,7 @@ public class EditorActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadBackground(File file) {
+	protected void onBackgroundLoaded(File file) {
 		Glide
 				.with(this)
 				.f()
@@ -143,7 +143,7 @@ public class EditorActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadSticker(File file) {
+	protected void onSuitLoaded(File file) {
 		Glide
 				.with(this)
 				.f()
@@ -162,9 +162,8 @@ public class EditorActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	public void saveSuit() {
-		super.saveSuit();
+		hideStickerControls();
 		// Renders the suit view to a bitmap, stashes it in BitmapStash and opens
 		// SuitEditorAdjActivity with it.
 		new android.os.AsyncTask<Void, String, String>() {
@@ -299,7 +298,7 @@ public class EditorActivity extends BaseActivity {
 		suitView = (SuitView) findViewById(R.id.suitView);
 		bottomPanel.setSuitView(suitView);
 
-		setSuitBackground(suitView.getStickerView());
+		initStickerView(suitView.getStickerView());
 
 		flipButton = (ImageButton) findViewById(R.id.ib_col_flipX);
 		flipButton.setVisibility(View.VISIBLE);

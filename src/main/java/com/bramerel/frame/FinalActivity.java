@@ -46,7 +46,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
         if (imagePath != null) {
             // The file path is turned into a content URI at share time, so sharing depends on
             // imagePath, while WhatsApp sharing depends on imageUri built in onCreate.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.a(FinalActivity.this, imagePath));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getFileUri(FinalActivity.this, imagePath));
             startActivity(Intent.createChooser(shareIntent, "Share Via"));
         } else
             Toast.makeText(FinalActivity.this, "Unable to load Image", Toast.LENGTH_LONG).show();
@@ -58,7 +58,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
             shareIntent.setType("image/*");
 
             if (imagePath!=null)
-                shareIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.a(FinalActivity.this,imagePath));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getFileUri(FinalActivity.this,imagePath));
             else
             {
                 Toast.makeText(FinalActivity.this,"Unable to load Image",Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
         // runs without a resolved Facebook target.
         if (installed) {
             if (imagePath!=null)
-                facebookIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.a(FinalActivity.this, imagePath));
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getFileUri(FinalActivity.this, imagePath));
             else
             {
                 Toast.makeText(FinalActivity.this,"Unable to load Image",Toast.LENGTH_LONG).show();
@@ -201,7 +201,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             // The same content URI is used both for the preview and later for WhatsApp sharing.
-            imageUri = GenericFileProvider.a(FinalActivity.this, imagePath);
+            imageUri = GenericFileProvider.getFileUri(FinalActivity.this, imagePath);
             savedImage.setImageURI(imageUri);
             pathtext.setText(imagePath + "");
         }
@@ -212,9 +212,9 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
         ((RelativeLayout) findViewById(R.id.allshare)).setOnClickListener(this);
 
         //  Banner & App Promotion
-        AppHelper.loadApps(FinalActivity.this, new AppHelper.AppListCallback() {
+        AppHelper.loadAppList(FinalActivity.this, new AppHelper.AppListCallback() {
             @Override
-            public void onLoaded(final List<AppHelper.AppInfo> apps) {
+            public void onAppList(final List<AppHelper.AppInfo> apps) {
                 // An empty list leaves the promotion header hidden and the grid without an
                 // adapter, so the item click handler is never set.
                 if (apps.size() == 0) {

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                openGallery(true, new ImageCropCallback() {
+                requestGallery(true, new ImageCropCallback() {
                     @Override
                     public void onUriReady(Uri uri) {
                         openEditor(uri);
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                openCamera(true, new ImagePickCallback() {
+                requestCapture(true, new ImagePickCallback() {
                     @Override
                     public void onUriReady(Uri uri) {
                         openEditor(uri);
@@ -133,13 +133,13 @@ public class MainActivity extends BaseActivity {
             } else {
                 imageUrls = getAssets().list("suits");
                 for (int i = 0; i < imageUrls.length; i++) {
-                    imageUrls[i] = "file:///android_asset/bg/" + imageUrls[i];
+                    imageUrls[i] = "file:///android_asset/suits/" + imageUrls[i];
                 }
             }
         } else {
             imageUrls = getAssets().list("suits");
             for (int i = 0; i < imageUrls.length; i++) {
-                imageUrls[i] = "file:///android_asset/bg/" + imageUrls[i];
+                imageUrls[i] = "file:///android_asset/suits/" + imageUrls[i];
             }
         }
 
@@ -185,10 +185,10 @@ public class MainActivity extends BaseActivity {
                             firebaseKey = mFirebaseRemoteConfig.a("restrictedversioncode");
                             try {
                                 // A non-numeric value is logged and skipped, and
-                                // checkRestrictedVersion() then does not run for this fetch. The
+                                // checkUpdateRequired() then does not run for this fetch. The
                                 // string setters above have already taken effect.
                                 AppPrefs.getInstance().setRestrictedVersionCode(Integer.parseInt(firebaseKey + ""));
-                                checkRestrictedVersion();
+                                checkUpdateRequired();
                             } catch (NumberFormatException nfe) {
                                 Log.e(MainActivity.this.getClass().getName(), "RemoteConfig.NumberFormatException:" + nfe.getMessage());
                             }
@@ -255,8 +255,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_frame_main);
         LinearLayout adConatiner = (LinearLayout) findViewById(R.id.adConatiner);
         AdHelper.showBanner(this, adConatiner);
-        // initActivity() runs before the slider and remote config setup.
-        initActivity();
+        // checkLocationPermissions() runs before the slider and remote config setup.
+        checkLocationPermissions();
         imageSlider = (SliderLayout) findViewById(R.id.imageSlider);
         imageSlider.setIndicatorAnimation(SliderLayout.a_2.HIDE);
         imageSlider.setScrollTimeInSec(1);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
         });
         AppHelper.loadAppList(this, new AppHelper.AppListCallback() {
             @Override
-            public void onAppsLoaded(final List<AppHelper.AppInfo> apps) {
+            public void onAppList(final List<AppHelper.AppInfo> apps) {
                 if (apps.size() == 0) {
                     Toast.makeText(MainActivity.this, "0", Toast.LENGTH_SHORT).show();
                 } else {
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
                     Collections.shuffle(apps);
                     GridView appsList = (GridView) findViewById(R.id.gridView);
                     appsList.setVisibility(View.VISIBLE);
-                    appsList.setAdapter(new AppGridAdapter(MainActivity.this, apps));
+                    appsList.setAdapter(new PromoAdapter(MainActivity.this, apps));
 
                     appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

@@ -128,7 +128,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 // A decode or URI failure is swallowed. bitmap stays null and the image is loaded
                 // below from the asset URI instead.
                 bitmap = BitmapFactory.decodeFile(imagePath);
-                imageUri = GenericFileProvider.a(this, imagePath);
+                imageUri = GenericFileProvider.getFileUri(this, imagePath);
             } catch (Exception e) {
 
             }
@@ -246,7 +246,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
                 return;
             }
-            Uri uri = GenericFileProvider.a(this, imagePath);
+            Uri uri = GenericFileProvider.getFileUri(this, imagePath);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setPackage("com.instagram.android");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -293,7 +293,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
                 return;
             }
-            share.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.a(this, imagePath));
+            share.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getFileUri(this, imagePath));
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
 
@@ -332,7 +332,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (imagePath != null) {
-            share.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.a(this, imagePath));
+            share.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getFileUri(this, imagePath));
             startActivity(Intent.createChooser(share, "Share Via"));
 
         } else {

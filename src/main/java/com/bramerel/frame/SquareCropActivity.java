@@ -42,13 +42,13 @@ public class SquareCropActivity extends BaseActivity {
             public void onClick(View v) {
                 // The crop is stored before setResult, so the caller finds it when it handles
                 // RESULT_OK.
-                BitmapHolder.getInstance().setCroppedBitmap(cropImageView.getCroppedImage());
+                BitmapHolder.getInstance().setBitmap(cropImageView.getCroppedImage());
                 setResult(RESULT_OK);
                 finish();
             }
         });
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        // getBitmapToCrop() must already be set by the screen that opened this one.
-        cropImageView.setImageBitmap(BitmapHolder.getInstance().getBitmapToCrop());
+        // getBitmap() must already be set by the screen that opened this one.
+        cropImageView.setImageBitmap(BitmapHolder.getInstance().getBitmap());
     }
 }

@@ -114,7 +114,7 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
     }
 
     @Override
-    protected void loadImage(File file) {
+    protected void onBackgroundLoaded(File file) {
         c_2.a(this).f().a(file).a(new f<Bitmap>() {
             @Override
             public void a(Bitmap bitmap, com.b.a.g.b.b_2<? super Bitmap> transition) {
@@ -134,19 +134,19 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
         int reqCode = 0;
         Intent intent = null;
         if (activityClass == FeatureEraserActivity.class) {
-            if (BitmapHolder.getInstance().putBitmap(currentBitmap)) {
+            if (BitmapHolder.getInstance().setBitmap(currentBitmap)) {
                 shouldStart = true;
             }
             reqCode = 6;
             intent = new Intent(SuitEditorAdjActivity.this, activityClass);
         } else if (activityClass == SquareCropActivity.class) {
-            if (BitmapHolder.getInstance().putBitmap(currentBitmap)) {
+            if (BitmapHolder.getInstance().setBitmap(currentBitmap)) {
                 shouldStart = true;
             }
             reqCode = 7;
             intent = new Intent(SuitEditorAdjActivity.this, activityClass);
         } else if (activityClass == FeatureCutActivity.class) {
-            if (BitmapHolder.getInstance().putBitmap(currentBitmap)) {
+            if (BitmapHolder.getInstance().setBitmap(currentBitmap)) {
                 shouldStart = true;
             }
             reqCode = 5;
@@ -161,9 +161,8 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
         setWorkBackground(new BitmapDrawable(getResources(), bitmap));
     }
 
-    @Override
     public void saveImage() {
-        super.saveImage();
+        hideStickerControls();
         AsyncTask<Void,Void,String> saveImageAsync = new AsyncTask<Void,Void,String>(){
             @Override
             protected String doInBackground(Void[] objects) {
@@ -255,6 +254,7 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
         workLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                workLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) stickerView.getLayoutParams();
                 fParams.width = workLayout.getWidth();
                 fParams.height = workLayout.getHeight();
@@ -262,7 +262,7 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
                 // Both views share one LayoutParams object, so they always get identical
                 // dimensions.
                 photoView.setLayoutParams(fParams);
-                attachStickerView(stickerView);
+                initStickerView(stickerView);
             }
         });
         AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adContainer));
@@ -294,15 +294,15 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
 
             @Override
             public void onClick(View v) {
-                // Saving goes ahead only when isActionAllowed(0) permits it.
-                if (!isActionAllowed(0)) return;
+                // Saving goes ahead only when checkStoragePermissions(0) permits it.
+                if (!checkStoragePermissions(0)) return;
                 saveImage();
             }
         });
 
         // The root background is decoded at screen size rather than at the resource's full
         // resolution.
-        findViewById(R.id.rel_ed_root_view).setBackground(new BitmapDrawable(getResources(), BitmapDecoder.decode(this, R.drawable.tp, AppHelper.screenWidth, AppHelper.screenHeight)));
+        findViewById(R.id.rel_ed_root_view).setBackground(new BitmapDrawable(getResources(), BitmapDecoder.decodeResource(this, R.drawable.tp, AppHelper.screenWidth, AppHelper.screenHeight)));
     }
 
     @Override

@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's AdListener (obfuscated name): callbacks with empty defaults;
+// a(errorCode) is onAdFailedToLoad (the only one ever called here), c() is onAdClosed.
+package com.google.android.gms.ads;
+
+public abstract class a_2 {
+
+    public void a(int errorCode) {
+    }
+
+    public void c() {
+    }
+}
