@@ -79,7 +79,7 @@ public class PlayStoreLauncher extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return resolveMarketIntent((String[]) params);
+        return resolveMarketIntent((String) params[0]);
     }
 
     protected void onPostExecute(Object file_path) {
