@@ -93,6 +93,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        // As on a device, a deleted row's file goes with it.
+        Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null);
+        while (c.moveToNext())
+            if (c.getString(0) != null)
+                new java.io.File(c.getString(0)).delete();
+        c.close();
         return helper.getWritableDatabase().delete(TABLE, where(uri, selection), args(uri, selectionArgs));
     }
 
