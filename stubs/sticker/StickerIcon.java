@@ -10,8 +10,6 @@ import android.graphics.drawable.GradientDrawable;
 public class StickerIcon extends DrawableSticker {
     public static final int LEFT_TOP = 0;
     public static final int RIGHT_TOP = 1;
-    public static final int RIGHT_BOTTOM = 2;
-    public static final int LEFT_BOTTOM = 3;
 
     public static final int ACTION_DELETE = 0;
     public static final int ACTION_FLIP = 1;

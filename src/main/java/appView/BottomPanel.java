@@ -30,12 +30,6 @@ public class BottomPanel extends ScrollableBottomBar<Integer[]> {
 
     private FrameLayout frameLayout;
     private AnimatedPanel currentView;
-    private SuitView suitView;
-
-    public BottomPanel(Context context) {
-        super(context);
-        initResources(context);
-    }
 
     public BottomPanel(Context context, AttributeSet attributeset) {
         super(context, attributeset);
@@ -57,8 +51,8 @@ public class BottomPanel extends ScrollableBottomBar<Integer[]> {
             initItems((Activity) context);
     }
 
+    /** None of the panel's parts takes the suit view. */
     public void setSuitView(SuitView suitView) {
-        this.suitView = suitView;
     }
 
     @Override

@@ -46,10 +46,6 @@ public class CustomStickerView extends FrameLayout {
     private float oldDistance, oldRotation, lastScale, lastRotation;
     private float[] pivot;
 
-    public CustomStickerView(Context context) {
-        this(context, null);
-    }
-
     public CustomStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

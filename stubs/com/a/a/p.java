@@ -29,7 +29,7 @@ public final class p {
 
         @Override
         default void onErrorResponse(VolleyError error) {
-            a(u.of(error));
+            a(new u(error));
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.android.volley.VolleyError under its obfuscated name: a VolleyError that wraps
-// the one the real Volley reports (same message, response and cause).
+// the one the real Volley reports (same message and cause).
 package com.a.a;
 
 import com.android.volley.VolleyError;
@@ -8,9 +8,5 @@ public class u extends VolleyError {
 
     public u(VolleyError error) {
         super(error.getMessage(), error.getCause() != null ? error.getCause() : error);
-    }
-
-    public static u of(VolleyError error) {
-        return error instanceof u ? (u) error : new u(error);
     }
 }

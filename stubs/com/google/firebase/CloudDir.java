@@ -30,10 +30,8 @@ public final class CloudDir {
         return f;
     }
 
-    /** The stored object at a storage path ("a/b.png" or "/a/b.png"). */
+    /** The stored object at a storage path ("a/b.png"). */
     public static File storageFile(String path) throws IOException {
-        while (path.startsWith("/"))
-            path = path.substring(1);
         return file("storage/" + path);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import app.ads.AppHelper;
+
 /**
  * Sampled resource decoding and dp conversion.
  */
@@ -26,7 +28,7 @@ public class BitmapDecoder {
         return BitmapFactory.decodeResource(context.getResources(), resId, options);
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    public static int dpToPx(Context context, int dp) {
+        return AppHelper.dpToPx(context, dp);
     }
 }

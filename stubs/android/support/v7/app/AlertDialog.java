@@ -66,11 +66,6 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         /** setNegativeButton. */
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
-            return b(context.getText(textId), listener);
-        }
-
-        /** setNegativeButton. */
         public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;

@@ -67,7 +67,7 @@ public class k extends ImageLoader {
 
         @Override
         default void onErrorResponse(VolleyError error) {
-            a(u.of(error));
+            a(new u(error));
         }
     }
 }

@@ -279,7 +279,7 @@ public class AdjustShareCreationsTest {
 
         View cell = grid.getChildAt(0);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        grid.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
+        grid.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_DOWN, x, y));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete_item, 0));
         assertEquals(1, grid.getCount());
@@ -367,10 +367,10 @@ public class AdjustShareCreationsTest {
         float[] p = {0, 0};
         photo.getImageMatrix().mapPoints(p);
         assertArrayEquals(new float[]{20, 30}, p, 0.01f);
-        target.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100));
-        target.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+        target.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_DOWN, 100, 100));
+        target.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
                 100, 100, 200, 100));
-        target.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 150, 0, 150, 200));
+        target.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_MOVE, 150, 0, 150, 200));
         float[] v = {1, 0};
         photo.getImageMatrix().mapVectors(v);
         assertArrayEquals(new float[]{0, 2}, v, 0.01f);
@@ -378,24 +378,10 @@ public class AdjustShareCreationsTest {
 
     /** One finger down at the first point, moved through the others, lifted at the last. */
     private static void touch(View target, float... xy) {
-        target.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, xy[0], xy[1]));
+        target.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_DOWN, xy[0], xy[1]));
         for (int i = 2; i < xy.length; i += 2)
-            target.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]));
-        target.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]));
-    }
-
-    private static MotionEvent ev(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            target.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]));
+        target.dispatchTouchEvent(TestSupport.event(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]));
     }
 
     private static int mediaRows(String path) {

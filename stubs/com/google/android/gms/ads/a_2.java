@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's AdListener (obfuscated name): callbacks with empty defaults;
-// a(errorCode) is onAdFailedToLoad (the only one ever called here), c() is onAdClosed.
+// a(errorCode) is onAdFailedToLoad, c() is onAdClosed; none is ever called, since no ad loads.
 package com.google.android.gms.ads;
 
 public abstract class a_2 {

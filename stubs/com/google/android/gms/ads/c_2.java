@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
 
 public class c_2 {
 
-    /** ERROR_CODE_NO_FILL: what every load reports here. */
-    public static final int NO_FILL = 3;
-
     c_2() {
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the ads SDK's RewardedVideoAdListener (obfuscated name). a(int) is
-// onRewardedVideoAdFailedToLoad, the only callback ever made here; a(b_2) is onRewarded and d()
-// is onRewardedVideoAdClosed; the others are loaded, opened, started, left application, completed.
+// Stand-in for the ads SDK's RewardedVideoAdListener (obfuscated name), never called since no ad
+// loads. a(int) is onRewardedVideoAdFailedToLoad, a(b_2) onRewarded, d() onRewardedVideoAdClosed;
+// the others are loaded, opened, started, left application, completed.
 package com.google.android.gms.ads.reward;
 
 public interface d_2 {
