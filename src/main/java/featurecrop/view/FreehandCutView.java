@@ -104,7 +104,7 @@ public class FreehandCutView extends View {
 
     /**
      * The pixels inside the outline, transparent outside, trimmed to the outline's bounds within
-     * the bitmap; null without an outline.
+     * the bitmap; null without an outline or when it encloses no pixel.
      */
     public Bitmap cut() {
         if (getOutline() == null)
@@ -113,13 +113,16 @@ public class FreehandCutView extends View {
         path.computeBounds(bounds, true);
         Rect area = new Rect();
         bounds.roundOut(area);
-        if (!area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()))
+        if (area.isEmpty() || !area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()))
             return null;
         Bitmap result = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.translate(-area.left, -area.top);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // no anti-aliasing: the outline takes the pixels whose centres it encloses
+        Paint paint = new Paint();
         canvas.drawPath(path, paint);
+        if (result.sameAs(Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888)))
+            return null; // it encloses no pixel
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return result;

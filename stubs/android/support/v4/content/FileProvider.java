@@ -1,5 +1,5 @@
 // Stands in for the support library's FileProvider: content://<authority><absolute path> Uris for
-// the app's files, served back read-only through openFile, query and getType.
+// the app's files, opened in the mode asked for through openFile, and described by query and getType.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -29,7 +29,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -288,6 +288,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.photoSuit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showImageSourceDialog();
             }
         });
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {

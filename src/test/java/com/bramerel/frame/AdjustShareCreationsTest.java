@@ -112,6 +112,11 @@ public class AdjustShareCreationsTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bg)));
         waitFor(() -> work.getBackground() instanceof BitmapDrawable);
         assertEquals(Color.GREEN, ((BitmapDrawable) work.getBackground()).getBitmap().getPixel(5, 5));
+        subBarItem(a, 1).performClick(); // background from the camera
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        TestSupport.shoot(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 20, 30, BLUE);
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor(() -> ((BitmapDrawable) work.getBackground()).getBitmap().getPixel(5, 5) == BLUE);
 
         panelRow.getChildAt(1).performClick();
         subBarItem(a, 1).performClick(); // square crop: the photo goes out and the cut comes back

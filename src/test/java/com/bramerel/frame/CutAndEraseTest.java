@@ -61,9 +61,15 @@ public class CutAndEraseTest {
         View view = cut.findViewById(R.id.cut_view);
         cut.findViewById(R.id.cut_done).performClick(); // no outline yet: nothing happens
         assertFalse(cut.isFinishing());
-        // a triangle (20,20) (60,20) (20,60) in picture pixels, traced on the fitted picture
+        // a straight stroke along one row encloses no pixel: Done still does nothing
         float s = Math.min(view.getWidth() / 100f, view.getHeight() / 100f);
         float ox = (view.getWidth() - 100 * s) / 2, oy = (view.getHeight() - 100 * s) / 2;
+        touch(view, MotionEvent.ACTION_DOWN, ox + 20 * s, oy + 20 * s);
+        touch(view, MotionEvent.ACTION_MOVE, ox + 60 * s, oy + 20 * s);
+        touch(view, MotionEvent.ACTION_UP, ox + 40 * s, oy + 20 * s);
+        cut.findViewById(R.id.cut_done).performClick();
+        assertFalse(cut.isFinishing());
+        // a triangle (20,20) (60,20) (20,60) in picture pixels, traced on the fitted picture
         touch(view, MotionEvent.ACTION_DOWN, ox + 20 * s, oy + 20 * s);
         touch(view, MotionEvent.ACTION_MOVE, ox + 60 * s, oy + 20 * s);
         touch(view, MotionEvent.ACTION_UP, ox + 20 * s, oy + 60 * s);

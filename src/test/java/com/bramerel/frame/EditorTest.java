@@ -177,7 +177,7 @@ public class EditorTest {
         ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
         assertEquals(112, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        TestSupport.png(new File(output.getPath()), 20, 30, Color.BLUE); // the camera writes where it is told
+        TestSupport.shoot(output, 20, 30, Color.BLUE);
         shadow.receiveResult(shot.intent, Activity.RESULT_OK, null);
         Bitmap blue = TestSupport.bitmap(20, 30, Color.BLUE);
         TestSupport.waitFor(() -> ((BitmapDrawable) bg.getBackground()).getBitmap().sameAs(blue));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -142,10 +143,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void galleryAndCameraPicksOpenEditor() {
+    public void galleryAndCameraPicksOpenEditor() throws Exception {
         MainActivity main = main();
         ShadowActivity sm = shadowOf(main);
-        main.findViewById(R.id.photoframe).performClick();
+        main.findViewById(R.id.photoSuit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.gallery_gallery_camera_dialog).performClick();
         assertFalse(dialog.isShowing());
@@ -163,12 +164,12 @@ public class MainScreenTest {
         ShadowActivity.IntentForResult shot = sm.getNextStartedActivityForResult();
         assertEquals(114, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestSupport.shoot(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 20, 30, Color.BLUE);
         sm.receiveResult(shot.intent, Activity.RESULT_OK, null);
         editor = sm.getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), started(editor));
-        // the editor gets the file the camera was told to write
-        assertEquals(output.getLastPathSegment(), editor.getData().getLastPathSegment());
+        // the editor gets the photo the camera wrote
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(editor.getData().getPath()).getPixel(10, 10));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bramerel.frame;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -62,6 +64,13 @@ final class TestSupport {
             bitmap(w, h, color).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** What a camera app does with the EXTRA_OUTPUT Uri it is handed: writes its photo through it. */
+    static void shoot(Uri output, int w, int h, int color) throws IOException {
+        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+            bitmap(w, h, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** A fresh cloud folder for the Firebase stand-in, named by the cloud.dir setting. */
