@@ -132,6 +132,7 @@ public class EditorBottomBar extends AnimatedPanel {
     protected void setIconButton(int visibility, int resource,
                                  final OnToolClickListener listener) {
         staticIcon.setVisibility(visibility);
+        findViewById(R.id.static_icon_word).setVisibility(visibility);
         staticIcon.setImageResource(resource);
         staticIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,6 +88,7 @@ public abstract class ScrollableBottomBar<T> extends AnimatedPanel {
     protected void setIconButton(int visibility, int resource,
                                  final OnViewClickListener listener) {
         iconView.setVisibility(visibility);
+        findViewById(R.id.static_icon_word).setVisibility(visibility);
         iconView.setImageResource(resource);
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
-    private static final int CYAN = 0xFF00FFFF, MAGENTA = 0xFFFF00FF, SUIT2_YELLOW = 0xFFFFD54F, ORANGE = 0xFFFF8000;
+    private static final int CYAN = 0xFF00FFFF, MAGENTA = 0xFFFF00FF, SUIT2_GREEN = 0xFF1B5E20, ORANGE = 0xFFFF8000;
     private HttpServer server;
 
     @Before
@@ -139,7 +139,7 @@ public class EditorTest {
         Bitmap saved = BitmapStash.getInstance().takeBitmap();
         assertEquals(suitView.getWidth(), saved.getWidth());
         assertEquals(suitView.getHeight(), saved.getHeight());
-        assertTrue(count(saved, CYAN) > 0 && count(saved, MAGENTA) > 0 && count(saved, SUIT2_YELLOW) > 0);
+        assertTrue(count(saved, CYAN) > 0 && count(saved, MAGENTA) > 0 && count(saved, SUIT2_GREEN) > 0);
     }
 
     @Test
