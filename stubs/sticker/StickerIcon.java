@@ -1,5 +1,6 @@
 // Stand-in for the sticker library's StickerIcon: a small round sticker placed at one
-// corner of the selected sticker, with the action a tap on it performs (delete or flip).
+// corner of the selected sticker, with the action a tap on it performs (delete or flip)
+// and the word for that action on it.
 package sticker;
 
 import android.graphics.Canvas;
@@ -17,22 +18,36 @@ public class StickerIcon extends DrawableSticker {
     private final float radius;
     private final int gravity;
     private final int action;
-    private final Paint glyphPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final String word;
+    private final Paint wordPaint;
 
-    public StickerIcon(float radius, int gravity, int action) {
-        super(circle(radius));
-        this.radius = radius;
-        this.gravity = gravity;
-        this.action = action;
-        glyphPaint.setColor(Color.WHITE);
-        glyphPaint.setStrokeWidth(Math.max(2f, radius / 6f));
-        glyphPaint.setStyle(Paint.Style.STROKE);
+    /** A solid circle (red for delete, blue for flip) with its word, grown to fit the word. */
+    public StickerIcon(float radius, int gravity, int action, String word) {
+        this(wordPaint(radius), radius, gravity, action, word);
     }
 
-    private static GradientDrawable circle(float radius) {
+    private StickerIcon(Paint wordPaint, float radius, int gravity, int action, String word) {
+        super(circle(Math.max(radius, wordPaint.measureText(word) / 2 + radius / 4),
+                action == ACTION_DELETE ? Color.rgb(198, 40, 40) : Color.rgb(21, 101, 192)));
+        this.radius = getWidth() / 2f;
+        this.gravity = gravity;
+        this.action = action;
+        this.word = word;
+        this.wordPaint = wordPaint;
+    }
+
+    private static Paint wordPaint(float radius) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(radius * 10 / 12);
+        paint.setTextAlign(Paint.Align.CENTER);
+        return paint;
+    }
+
+    private static GradientDrawable circle(float radius, int colour) {
         GradientDrawable d = new GradientDrawable();
         d.setShape(GradientDrawable.OVAL);
-        d.setColor(Color.argb(220, 60, 60, 60));
+        d.setColor(colour);
         d.setSize((int) (2 * radius), (int) (2 * radius));
         return d;
     }
@@ -56,18 +71,7 @@ public class StickerIcon extends DrawableSticker {
         super.draw(canvas);
         canvas.save();
         canvas.concat(getMatrix());
-        float c = radius, a = radius / 2.5f;
-        if (action == ACTION_DELETE) {
-            canvas.drawLine(c - a, c - a, c + a, c + a, glyphPaint);
-            canvas.drawLine(c - a, c + a, c + a, c - a, glyphPaint);
-        } else {
-            // two arrow heads pointing away from a middle bar
-            canvas.drawLine(c, c - a, c, c + a, glyphPaint);
-            canvas.drawLine(c - a, c, c - a / 2, c - a / 2, glyphPaint);
-            canvas.drawLine(c - a, c, c - a / 2, c + a / 2, glyphPaint);
-            canvas.drawLine(c + a, c, c + a / 2, c - a / 2, glyphPaint);
-            canvas.drawLine(c + a, c, c + a / 2, c + a / 2, glyphPaint);
-        }
+        canvas.drawText(word, radius, radius - (wordPaint.ascent() + wordPaint.descent()) / 2, wordPaint);
         canvas.restore();
     }
 }

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.formal.photosuit.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +55,10 @@ public class CustomStickerView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(2 * density);
-        icons.add(new StickerIcon(12 * density, StickerIcon.LEFT_TOP, StickerIcon.ACTION_DELETE));
-        icons.add(new StickerIcon(12 * density, StickerIcon.RIGHT_TOP, StickerIcon.ACTION_FLIP));
+        icons.add(new StickerIcon(12 * density, StickerIcon.LEFT_TOP, StickerIcon.ACTION_DELETE,
+                context.getString(R.string.delete)));
+        icons.add(new StickerIcon(12 * density, StickerIcon.RIGHT_TOP, StickerIcon.ACTION_FLIP,
+                context.getString(R.string.flip)));
     }
 
     public void setStickerListener(StickerListener listener) {
