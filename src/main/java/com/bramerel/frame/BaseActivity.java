@@ -69,9 +69,10 @@ public class BaseActivity extends c_2 {
         String rootPath = getStorageDir("backgrounddb");
         final File imageFile = new File(rootPath, imgName);
 
-        // A file already on disk is used directly and the network is not touched. The name has
-        // slashes removed, so "bg/1.png" is cached as "bg1.png".
-        if (!imageFile.isFile() || !imageFile.exists()) {
+        // A file already on disk is used directly and the network is not touched; an empty one,
+        // left by a failed download, is fetched again. The name has slashes removed, so
+        // "bg/1.png" is cached as "bg1.png".
+        if (!imageFile.isFile() || !imageFile.exists() || imageFile.length() == 0) {
             if (isNetworkAvailable()) {
                 try {
                     imageFile.createNewFile();
@@ -148,7 +149,8 @@ public class BaseActivity extends c_2 {
         String rootPath = getStorageDir("suitdb");
         final File imageFile = new File(rootPath, imgName);
 
-        if (!imageFile.isFile() || !imageFile.exists()) {
+        // An empty file, left by a failed download, is fetched again.
+        if (!imageFile.isFile() || !imageFile.exists() || imageFile.length() == 0) {
             if (isNetworkAvailable()) {
                 try {
                     imageFile.createNewFile();
@@ -241,7 +243,7 @@ public class BaseActivity extends c_2 {
 
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-
+            Toast.makeText(this, "Unable to open camera", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -373,8 +375,9 @@ public class BaseActivity extends c_2 {
             final File imageFile = new File(rootPath, imgName);
 
             // Local names are flattened the same way as backgrounds, under the "stickers" folder.
-            // An existing file is shown without any download.
-            if (!imageFile.isFile() || !imageFile.exists()) {
+            // An existing file is shown without any download; an empty one, left by a failed
+            // download, is fetched again.
+            if (!imageFile.isFile() || !imageFile.exists() || imageFile.length() == 0) {
                 if (isNetworkAvailable()) {
                     try {
                         imageFile.createNewFile();
@@ -654,6 +657,12 @@ public class BaseActivity extends c_2 {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissUpdateDialog();
+        super.onDestroy();
     }
 
     @Override

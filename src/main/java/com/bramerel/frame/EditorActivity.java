@@ -169,31 +169,36 @@ public class EditorActivity extends BaseActivity {
 		new android.os.AsyncTask<Void, String, String>() {
 			private Bitmap bitmap;
 
+			private boolean stashed;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				progressDialog.show();
 				// Invalidates first so the view redraws its latest state before the capture runs.
 				suitView.getView().invalidate();
-			}
-
-			@Override
-			protected String doInBackground(Void... params) {
+				// The capture reads the view, so it runs here on the UI thread, as the view is at
+				// the tap.
 				try {
 					// The bitmap matches the view's size; a width or height of zero makes
-					// createBitmap throw, and the exception is ignored, so nothing is stashed.
+					// createBitmap throw, and then nothing is stashed and the next screen is not
+					// opened.
 					bitmap = Bitmap.createBitmap(suitView.getView().getWidth(),
 							suitView.getView().getHeight(), Bitmap.Config.ARGB_8888);
 
 					Canvas canvas = new Canvas(bitmap);
 					suitView.getView().draw(canvas);
 					BitmapStash.getInstance().setBitmap(bitmap);
+					stashed = true;
 				} catch (Exception e) {
 
 				} catch (Error e) {
 
 				}
+			}
 
+			@Override
+			protected String doInBackground(Void... params) {
 				return null;
 
 			}
@@ -202,11 +207,15 @@ public class EditorActivity extends BaseActivity {
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
 				progressDialog.dismiss();
+				if (!stashed) {
+					Toast.makeText(EditorActivity.this, "Unable to save", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent = new Intent(EditorActivity.this,
 						SuitEditorAdjActivity.class);
 				startActivity(intent);
-				// Recycles the captured bitmap right after the next activity is started, so that
-				// activity can use the stashed bitmap only until this runs.
+				// The stash holds its own copy, so the captured bitmap is recycled once the next
+				// activity is started.
 				recycleBitmap(bitmap);
 			}
 		}.execute();

@@ -118,9 +118,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         g().a(Html.fromHtml(title));
         imageView = (ImageView) findViewById(R.id.imgImage);
         Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        // getExtras() must be non-null here; this screen expects the "imageextrapath" extra.
-        imagePath = bundle.getString("imageextrapath");
+        // imagePath stays null when the screen is started without the "imageextrapath" extra.
+        imagePath = intent.getStringExtra("imageextrapath");
 
         if (imagePath != null) {
 
@@ -141,8 +140,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         } else {
             e_2 options = new e_2().a(R.mipmap.ic_launcher);
 
-            // A null imagePath reaches this line when the bitmap is null.
-            if (imagePath.contains("android_asset")) {
+            if (imagePath != null && imagePath.contains("android_asset")) {
                 c_2.a(this).a(Uri.parse(imagePath)).a(options).a(imageView);
 
             }
@@ -205,8 +203,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                             event.getY() - startPoint.y);
                 } else if (mode == ZOOM) {
                     float newDistance = spacing(event);
+                    // Rebuilt from savedMatrix on every move, so the rotation below never piles up,
+                    // even while the fingers are within 10 px.
+                    matrix.set(savedMatrix);
                     if (newDistance > 10.0f) {
-                        matrix.set(savedMatrix);
                         // The scale is taken from the saved matrix each move, not added step by
                         // step. For example 100 px growing to 150 px gives 1.5.
                         float scale = (newDistance / startSpacing);

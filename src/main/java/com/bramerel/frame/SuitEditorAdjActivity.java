@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import appView.CustomStickerView;
 import appView.SuitEditAdjBottomPanel;
@@ -171,12 +172,8 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
 
             private String saveSnapshot(Void[] objects) {
                 try {
-                    // The snapshot is sized to the work layout, so it captures the background, the
-                    // photo and the stickers as they are drawn on screen.
-                    snapshotBitmap = Bitmap.createBitmap(workLayout.getWidth(), workLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(snapshotBitmap);
-                    workLayout.draw(canvas);
-                    return ImageSaver.save(snapshotBitmap, SuitEditorAdjActivity.this, null);
+                    // The snapshot was drawn in onPreExecute; a failed one is null and saves nothing.
+                    return snapshotBitmap == null ? null : ImageSaver.save(snapshotBitmap, SuitEditorAdjActivity.this, null);
                 } catch (Exception e) {
                     return null;
                 } catch (Error error) {
@@ -191,12 +188,14 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
 
             private void handleResult(String s) {
                 super.onPostExecute(s);
-                // This runs on the UI thread after the save finishes. The activity finishes
-                // whether or not a path was produced.
+                // This runs on the UI thread after the save finishes. A failed save keeps the
+                // edit on screen; a saved one opens the final screen and finishes.
                 progressDialog.dismiss();
+                if (s == null) {
+                    Toast.makeText(SuitEditorAdjActivity.this, "Unable to save", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(SuitEditorAdjActivity.this, FinalActivity.class);
-                // Concatenation turns a null path into the text "null" rather than a missing
-                // extra.
                 intent.putExtra("imageextrapath", "" + s);
                 startActivity(intent);
                 finish();
@@ -207,6 +206,19 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
                 super.onPreExecute();
                 workLayout.invalidate();
                 progressDialog.show();
+                // The snapshot reads the views, so it is drawn here on the UI thread; the file is
+                // written in the background.
+                try {
+                    // The snapshot is sized to the work layout, so it captures the background, the
+                    // photo and the stickers as they are drawn on screen.
+                    snapshotBitmap = Bitmap.createBitmap(workLayout.getWidth(), workLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(snapshotBitmap);
+                    workLayout.draw(canvas);
+                } catch (Exception e) {
+                    snapshotBitmap = null;
+                } catch (Error error) {
+                    snapshotBitmap = null;
+                }
             }
         };
         saveImageAsync.execute();
@@ -361,10 +373,12 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
                     imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else if (touchMode == ZOOM) {
                     float newDistance = pointerDistance(event);
+                    // Rebuilt from savedMatrix on every move, so the rotation below never piles up,
+                    // even while the fingers are within 10 px.
+                    imageMatrix.set(savedMatrix);
                     // The same 10 px guard applies here. For example, a start spacing of 100 px
                     // that grows to 150 px gives a scale of 1.5 about the start midpoint.
                     if (newDistance > 10f) {
-                        imageMatrix.set(savedMatrix);
                         float tScale = (newDistance / startScale);
                         imageMatrix.postScale(tScale, tScale, midPoint.x, midPoint.y);
                     }

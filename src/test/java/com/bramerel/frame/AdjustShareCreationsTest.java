@@ -152,6 +152,8 @@ public class AdjustShareCreationsTest {
         waitFor(() -> a.findViewById(R.id.gridView_suitchild) != null
                 && ((GridView) a.findViewById(R.id.gridView_suitchild)).getChildCount() == 2);
         GridView grid = a.findViewById(R.id.gridView_suitchild);
+        // A failed download leaves nothing cached: the next tap fetches the sticker again.
+        TestSupport.failOnce(sticker, () -> grid.performItemClick(grid.getChildAt(0), 0, 0));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
 
         View layer = a.findViewById(R.id.sticker_view_bear);
@@ -189,7 +191,10 @@ public class AdjustShareCreationsTest {
     @Test
     public void adjustSaveWritesThePictureAndOpensFinal() throws Exception {
         SuitEditorAdjActivity a = adjust();
+        CountDownLatch hold = TestSupport.holdBackground();
         a.findViewById(R.id.ib_col_save).performClick();
+        a.findViewById(R.id.ib_col_flipY).performClick(); // after the tap: not in the saved picture
+        hold.countDown();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FinalActivity.class.getName(), next.getComponent().getClassName());
@@ -267,6 +272,11 @@ public class AdjustShareCreationsTest {
         assertEquals(RED, pixel(shown, 20, 15));
         pinch(shown, shown);
         shares(a, path);
+
+        // Started without a picture, it opens empty and says so when asked to share.
+        PreviewActivity empty = Robolectric.buildActivity(PreviewActivity.class, new Intent()).setup().get();
+        empty.findViewById(R.id.allshare).performClick();
+        assertEquals("Unable to load Image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

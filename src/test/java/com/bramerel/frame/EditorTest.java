@@ -67,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditorTest {
     private static final int CYAN = 0xFF00FFFF, MAGENTA = 0xFFFF00FF, SUIT2_GREEN = 0xFF1B5E20, ORANGE = 0xFFFF8000;
     private HttpServer server;
+    private File web;
 
     @Before
     public void setUp() throws Exception {
@@ -130,15 +131,19 @@ public class EditorTest {
         editor.findViewById(R.id.ib_col_flipX).performClick();
         assertEquals(right, shown(editor, R.id.suit_bg).getPixel(5, 40));
 
-        // Save renders the suit view (photo under the suit) and opens the adjust screen with it.
+        // Save renders the suit view (photo under the suit) as it is at the tap and opens the adjust screen with it.
         shadow.clearNextStartedActivities();
+        View suitView = editor.findViewById(R.id.main_suit_view);
+        Bitmap atTap = Bitmap.createBitmap(suitView.getWidth(), suitView.getHeight(), Bitmap.Config.ARGB_8888);
+        suitView.draw(new Canvas(atTap));
+        java.util.concurrent.CountDownLatch hold = TestSupport.holdBackground();
         editor.findViewById(R.id.ib_col_save).performClick();
+        editor.findViewById(R.id.ib_col_flipX).performClick();
+        hold.countDown();
         TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(SuitEditorAdjActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        View suitView = editor.findViewById(R.id.main_suit_view);
         Bitmap saved = BitmapStash.getInstance().takeBitmap();
-        assertEquals(suitView.getWidth(), saved.getWidth());
-        assertEquals(suitView.getHeight(), saved.getHeight());
+        assertTrue(saved.sameAs(atTap));
         assertTrue(count(saved, CYAN) > 0 && count(saved, MAGENTA) > 0 && count(saved, SUIT2_GREEN) > 0);
     }
 
@@ -203,6 +208,8 @@ public class EditorTest {
         ViewGroup items = items(editor);
 
         items.getChildAt(1).performClick();
+        // A failed download leaves nothing cached: the next tap fetches the picture again.
+        TestSupport.failOnce(new File(web, "suits/men/a.png"), () -> tapFirst(editor));
         tapFirst(editor);
         Bitmap suit = TestSupport.bitmap(40, 50, ORANGE);
         TestSupport.waitFor(() -> shown(editor, R.id.suit_src).sameAs(suit));
@@ -212,6 +219,7 @@ public class EditorTest {
         assertFalse(editor.isFinishing());
 
         items.getChildAt(3).performClick();
+        TestSupport.failOnce(new File(web, "bgs/sea/a.png"), () -> tapFirst(editor));
         tapFirst(editor);
         View bg = editor.findViewById(R.id.img_bg);
         Bitmap sea = TestSupport.bitmap(50, 40, Color.CYAN);
@@ -340,16 +348,16 @@ public class EditorTest {
         assertTrue(BitmapHolder.getInstance().getBitmap().sameAs(photo));
     }
 
-    private static void tapFirst(Activity a) throws Exception {
+    private static boolean tapFirst(Activity a) throws Exception {
         TestSupport.waitFor(() -> a.findViewById(R.id.gridView_suitchild) != null);
         GridView grid = a.findViewById(R.id.gridView_suitchild);
-        grid.performItemClick(null, 0, 0);
+        return grid.performItemClick(null, 0, 0);
     }
 
     /** Cloud index files in storage, pictures over HTTP under the root paths, and the settings naming them. */
     private void fillCloud() throws IOException {
         File cloud = TestSupport.cloudDir();
-        File web = Files.createTempDirectory("web").toFile();
+        web = Files.createTempDirectory("web").toFile();
         server = TestSupport.serve(web);
         String index = "{\"total_page\":2,\"files\":{\"1\":\"%1$s\",\"2\":\"%2$s\"},"
                 + "\"details\":{\"%1$s\":[\"a.png\"],\"%2$s\":[\"b.png\"]}}";

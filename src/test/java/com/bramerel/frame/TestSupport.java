@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import standin.MediaStoreProvider;
 
@@ -119,6 +121,29 @@ final class TestSupport {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0,
                 InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** Holds the AsyncTask queue until the returned latch is counted down: background work queued meanwhile waits. */
+    static CountDownLatch holdBackground() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
+    }
+
+    /** Taps while the served file is away, so that download fails, then puts the file back. */
+    static void failOnce(File served, Callable<?> tap) throws Exception {
+        File away = new File(served.getPath() + ".away");
+        assertTrue(served.renameTo(away));
+        tap.call();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(away.renameTo(served));
     }
 
     /** Runs the main looper (and its clock) until the condition holds: work done on other threads posts back to it. */
