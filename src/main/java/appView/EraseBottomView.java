@@ -126,12 +126,15 @@ public class EraseBottomView extends ScrollableBottomBar<Integer[]> {
         // is cleared, and true reports that the event was consumed.
         if (currentView != null) {
             if (frameLayout != null) {
+                final AnimatedPanel view = currentView;
                 currentView.hide(new AnimatedPanel.OnHideListener() {
 
                     @Override
                     public void onHide() {
-                        frameLayout.removeView(currentView);
-                        currentView = null;
+                        // The panel being hidden, which a later selection may already have replaced.
+                        frameLayout.removeView(view);
+                        if (currentView == view)
+                            currentView = null;
                     }
 
                 });

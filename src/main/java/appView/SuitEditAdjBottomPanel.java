@@ -116,12 +116,15 @@ public class SuitEditAdjBottomPanel extends
         // when something was closed.
         if (currentView != null) {
             if (frameLayout != null) {
+                final AnimatedPanel view = currentView;
                 currentView.hide(new AnimatedPanel.OnHideListener() {
 
                     @Override
                     public void onHide() {
-                        frameLayout.removeView(currentView);
-                        currentView = null;
+                        // The panel being hidden, which a later selection may already have replaced.
+                        frameLayout.removeView(view);
+                        if (currentView == view)
+                            currentView = null;
                     }
 
                 });

@@ -258,10 +258,10 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
                         float scale2 = newScale / this.scale;
                         suitMatrix.postScale(scale2, scale2, midPoint.x, midPoint.y);
                     }
-                    if (touchCoords != null && event.getPointerCount() == 2) {
+                    if (newScale > 10 && touchCoords != null && event.getPointerCount() == 2) {
                         currentAngle = rotation(event);
                         // Rotation is the total change since the second finger went down, applied
-                        // about the current midpoint.
+                        // about the current midpoint; only after the reset above, so it never adds up.
                         float f = currentAngle - startAngle;
                         midPoint(midPoint, event);
                         suitMatrix.postRotate(f, midPoint.x, midPoint.y);
@@ -321,9 +321,9 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
         if (suitBitmap != null) {
             suitMatrix.reset();
             boolean placed = false;
-            // CropState.points.get(0) throws on an empty list, and defaultIndex returns -1 so
-            // get(-1) throws too; either way the catch falls back to the default placement.
-            if (CropState.points != null && CropState.points.get(0) != null) {
+            // An empty list skips to the default placement, and defaultIndex returns -1 so
+            // get(-1) throws; the catch then falls back to the default placement too.
+            if (CropState.points != null && !CropState.points.isEmpty() && CropState.points.get(0) != null) {
                 try {
                     int movex = getWidth() / 2 - suitBitmap.getWidth() / 2;
                     int index = defaultIndex();

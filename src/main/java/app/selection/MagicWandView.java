@@ -126,10 +126,10 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	private int baseHandleSize = 18;
 	private boolean needsRefresh = false;
 	
-	// Offset of (x, y) in the pixel array; rows 0 and 1 both map to the first row
+	// Offset of (x, y) in the pixel array
 	private int pixelIndex(int x, int y, int width)
 	{
-		return y == 0 ? x : x + (y - 1) * width;
+		return x + y * width;
 	}
 
 	/**
@@ -462,6 +462,8 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 							this.currentPath.lineTo(this.touchX, this.touchY);
 										
 						}	
+						// Drawn here, since currentPath is reset below before the next frame.
+						this.drawCanvas.drawPath(this.currentPath, createPaint(this.mode, this.brushSize, this.rectangular));
 						invalidate();
 						// The step is inserted right after pathIndex in all four lists before
 						// pathIndex advances. A copy of the path is stored because currentPath is
@@ -755,12 +757,13 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	            if ((left.y > 0) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y - 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(left.x, left.y - 1));
 	            }
-	            if ((left.y < MagicWandView.this.imageHeight) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y + 1, MagicWandView.this.imageWidth)], color))) {
+	            if ((left.y < MagicWandView.this.imageHeight - 1) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y + 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(left.x, left.y + 1));
 	            }
 	            left.x -= 1;
 	          }
-	          if ((left.y > 0) && (left.y < MagicWandView.this.imageHeight))
+	          // The scan stops before column 0, so that pixel is cleared here when it matches.
+	          if (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y, MagicWandView.this.imageWidth)], color))
 	          {
 	            pixels[MagicWandView.this.pixelIndex(left.x, left.y, MagicWandView.this.imageWidth)] = replacement;
 	            this.changedPixels.add(new Point(left.x, left.y));
@@ -772,12 +775,12 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	            if ((right.y > 0) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y - 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(right.x, right.y - 1));
 	            }
-	            if ((right.y < MagicWandView.this.imageHeight) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y + 1, MagicWandView.this.imageWidth)], color))) {
+	            if ((right.y < MagicWandView.this.imageHeight - 1) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y + 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(right.x, right.y + 1));
 	            }
 	            right.x += 1;
 	          }
-	          if ((right.y > 0) && (right.y < MagicWandView.this.imageHeight))
+	          if ((right.x < MagicWandView.this.imageWidth) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)], color)))
 	          {
 	            pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)] = replacement;
 	            this.changedPixels.add(new Point(right.x, right.y));
@@ -926,12 +929,13 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	            if ((left.y > 0) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y - 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(left.x, left.y - 1));
 	            }
-	            if ((left.y < MagicWandView.this.imageHeight) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y + 1, MagicWandView.this.imageWidth)], color))) {
+	            if ((left.y < MagicWandView.this.imageHeight - 1) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y + 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(left.x, left.y + 1));
 	            }
 	            left.x -= 1;
 	          }
-	          if ((left.y > 0) && (left.y < MagicWandView.this.imageHeight))
+	          // The scan stops before column 0, so that pixel is cleared here when it matches.
+	          if (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(left.x, left.y, MagicWandView.this.imageWidth)], color))
 	          {
 	            pixels[MagicWandView.this.pixelIndex(left.x, left.y, MagicWandView.this.imageWidth)] = replacement;
 	            this.changedPixels.add(new Point(left.x, left.y));
@@ -943,12 +947,12 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	            if ((right.y > 0) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y - 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(right.x, right.y - 1));
 	            }
-	            if ((right.y < MagicWandView.this.imageHeight) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y + 1, MagicWandView.this.imageWidth)], color))) {
+	            if ((right.y < MagicWandView.this.imageHeight - 1) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y + 1, MagicWandView.this.imageWidth)], color))) {
 	              queue.add(new Point(right.x, right.y + 1));
 	            }
 	            right.x += 1;
 	          }
-	          if ((right.y > 0) && (right.y < MagicWandView.this.imageHeight))
+	          if ((right.x < MagicWandView.this.imageWidth) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)], color)))
 	          {
 	            pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)] = replacement;
 	            this.changedPixels.add(new Point(right.x, right.y));

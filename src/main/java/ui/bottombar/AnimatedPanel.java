@@ -82,8 +82,9 @@ public class AnimatedPanel extends FrameLayout {
     }
 
     public void show2() {
-        // Only starts the in animation when the panel is not already VISIBLE.
-        if (this.getVisibility() != View.VISIBLE) {
+        // Only starts the in animation when the panel is not already VISIBLE or is being hidden;
+        // starting it replaces a running hide, so that hide never ends.
+        if (this.getVisibility() != View.VISIBLE || animating) {
             animate(this, true, null);
         }
     }

@@ -15,6 +15,8 @@ import com.formal.photosuit.R;
 
 import app.ads.AppHelper;
 
+import java.io.InputStream;
+
 /**
  * Grid or list cell with an image above a text label, whose background shows its selection.
  */
@@ -46,9 +48,8 @@ public class ItemView extends FrameLayout {
     }
 
     public void setAssetData(String path, String text) {
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(getContext()
-                    .getAssets().open(path));
+        try (InputStream in = getContext().getAssets().open(path)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             // Images wider than 250 pixels are scaled to 150 wide keeping the aspect ratio, for
             // example 500 by 300 becomes 150 by 90; the larger source is then recycled.
             if (bmp.getWidth() > 250) {

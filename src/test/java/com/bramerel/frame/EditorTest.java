@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.ads.AppPrefs;
@@ -54,6 +55,8 @@ import app.ads.FrameFragment2;
 import app.ads.FrameItem;
 import app.selection.BitmapHolder;
 import featurecrop.activity.FeatureCutActivity;
+import featurecrop.model.CropState;
+import ui.bottombar.AnimatedPanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +160,11 @@ public class EditorTest {
         button(top, 0).performClick();
         Bitmap suit1 = asset("suits/suit1.png");
         TestSupport.waitFor(() -> shown(editor, R.id.suit_src).sameAs(suit1));
+        AnimatedPanel panel = (AnimatedPanel) top.getChildAt(0); // shown again while hiding: it stays
+        panel.hide(null);
+        panel.show2();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, panel.getVisibility());
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, top.getChildCount());
@@ -272,6 +280,7 @@ public class EditorTest {
         shadow.receiveResult(cut, Activity.RESULT_CANCELED, null);
         assertEquals("you have canceled", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(editor, R.id.suit_bg).sameAs(photo));
+        CropState.points = new ArrayList<>(); // an empty outline: the default placement
         shadow.receiveResult(cut, Activity.RESULT_OK, null);
         assertTrue(shown(editor, R.id.suit_bg).sameAs(green));
 
