@@ -65,9 +65,8 @@ public class AddTextFragment  extends android.support.v4.app.f {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int charCount) {
-                // The last argument is the count of new characters at this change, not total
-                // length, so deleting text makes the paste button reappear even if text remains.
-                if(charCount>0)
+                // The button is hidden while the field holds any text.
+                if(charSequence.length()>0)
                 {
                     pasteButton.setVisibility(View.GONE);
                 }

@@ -89,9 +89,8 @@ public class FrameFragment extends  android.support.v4.app.g {
 
     private void updatePager()
     {
-        // Tabs need at least two pages; with one page the pager stays unset and pagerReady is
-        // false.
-        if(v()&&n()!=null&&pageNames.size()>1)
+        // Tabs need at least one page; with none the pager stays unset and pagerReady is false.
+        if(v()&&n()!=null&&pageNames.size()>0)
         {
             // pagerAdapter is never assigned, so this branch runs on every refresh and builds a
             // new adapter each time.
@@ -167,19 +166,26 @@ public class FrameFragment extends  android.support.v4.app.g {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        localFile.delete();
                     }
                 }
             }) .b(new com.google.android.gms.d.f() {
                 @Override
                 public void a(Exception exception) {
                     Log.d(TAG,"FrameFragment.readFirebaseStorage Failure Exception"+exception.getMessage());
+                    localFile.delete();
                     loadCachedFile();
+                    if(!pagerReady)
+                        noDataText.setVisibility(View.VISIBLE);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG,"FrameFragment.readFirebaseStorage IOException"+e.getMessage());
             loadCachedFile();
+            if(!pagerReady)
+                noDataText.setVisibility(View.VISIBLE);
         }
 
         // Runs right away with the old cache while the download is still in flight, so pages show
@@ -362,8 +368,7 @@ public class FrameFragment extends  android.support.v4.app.g {
                  com.b.a.g.e_2 options = new com.b.a.g.e_2()
                          .f()
                          .a(itemWidth,itemHeight);
-                 // Ad slots load no image and keep the adIcon visibility from the recycled or
-                 // inflated view.
+                 // Ad slots load no image and show the adIcon, also in a recycled frame's view.
                  if(!frames[position].fileName.equals("nativeads"))
                  {
                      com.b.a.c_2.b(activity.getApplicationContext())
@@ -371,6 +376,11 @@ public class FrameFragment extends  android.support.v4.app.g {
                              .a(options)
                              .a(holder.image);
                      holder.adIcon.setVisibility(View.GONE);
+                 }
+                 else
+                 {
+                     holder.image.setImageDrawable(null);
+                     holder.adIcon.setVisibility(View.VISIBLE);
                  }
              }catch (Exception ex)
              {

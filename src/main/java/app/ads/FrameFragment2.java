@@ -111,9 +111,9 @@ public class FrameFragment2 extends Fragment {
     }
 
     private void updatePager(){
-        // The pager is shown only when the fragment is attached and more than one page exists; a
-        // manifest with a single page leaves isPagerShown false.
-        if(v() && n() != null && pageNames.size() > 1) {
+        // The pager is shown only when the fragment is attached and at least one page exists; a
+        // manifest with no page leaves isPagerShown false.
+        if(v() && n() != null && pageNames.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new FramePagerAdapter(s());
                 viewPager.setAdapter(pagerAdapter);
@@ -233,6 +233,8 @@ public class FrameFragment2 extends Fragment {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                tempFile.delete();
                             }
                         }
                     })
@@ -240,13 +242,20 @@ public class FrameFragment2 extends Fragment {
                 @Override
                 public void onFailure(Exception e) {
                     Log.d(TAG,"FrameFragment.readFirebaseStorage Failure Exception" + e.getMessage());
+                    tempFile.delete();
                     loadLocalFrames();
+                    if(!isPagerShown){
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG,"FrameFragment.readFirebaseStorage IOException" + e.getMessage());
             loadLocalFrames();
+            if(!isPagerShown){
+                noDataView.setVisibility(View.VISIBLE);
+            }
         }
         // Shows the cached manifest at once instead of waiting for the asynchronous download.
         loadLocalFrames();
@@ -453,7 +462,7 @@ public class FrameFragment2 extends Fragment {
                         .f()
                         .a(thumbWidth,thumbHeight);
                 // Only real frames are loaded, using the shared rootPath plus the stored
-                // "page/image" path.
+                // "page/image" path; ad slots clear a recycled frame's image and show the adIcon.
                 if(!items[position].fileName.equals("nativeads")){
                     com.b.a.c_2
                             .b(activity.getApplicationContext())
@@ -462,6 +471,9 @@ public class FrameFragment2 extends Fragment {
                             .a(holder.imageView);
                     holder.adIcon.setVisibility(View.GONE);
 
+                }else{
+                    holder.imageView.setImageDrawable(null);
+                    holder.adIcon.setVisibility(View.VISIBLE);
                 }
             }catch (Exception e){
                 Log.d(TAG,"FrameFragment.ImageAdapter getViewException" + e.getMessage());

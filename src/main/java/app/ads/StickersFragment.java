@@ -171,6 +171,8 @@ public class StickersFragment extends g{
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        tempFile.delete();
                     }
                 }
 
@@ -180,6 +182,7 @@ public class StickersFragment extends g{
                 public void a(Exception exception) {
                     String errorMessage = exception.getMessage();
                     Log.d(TAG, "StickersFragment.readFirebaseStorage Failure Exception" + errorMessage);
+                    tempFile.delete();
                     try {
                         Toast.makeText(activity, "OnFailure.Exception:" + exception.getMessage(), Toast.LENGTH_LONG).show();
                     }catch(Exception e){
@@ -271,6 +274,10 @@ public class StickersFragment extends g{
         }catch(JSONException e){
             e.printStackTrace();
             Toast.makeText(activity, "readJsonString.JSONException->" + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+        // A pager already bound to the list is told of the change.
+        if (pagerAdapter != null && viewPager.getAdapter() == pagerAdapter) {
+            pagerAdapter.c();
         }
     }
 

@@ -257,6 +257,49 @@ public class EditorTest {
     }
 
     @Test
+    public void cloudPickersShowOnePageSayNoDataAndClearRecycledAdCells() throws Exception {
+        fillCloud();
+        File cloud = new File(System.getProperty("cloud.dir"));
+        EditorActivity editor = editor(null);
+        ViewGroup items = items(editor);
+        for (String[] p : new String[][]{{"1", "index/suits.json", "men"}, {"3", "index/bgs.json", "sea"}}) {
+            // No index in storage and none kept: the screen says there is no data.
+            System.clearProperty("cloud.dir");
+            items.getChildAt(Integer.parseInt(p[0])).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.nodata).getVisibility());
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // An index of one page shows that page.
+            System.setProperty("cloud.dir", cloud.getPath());
+            TestSupport.write(new File(cloud, "storage/" + p[1]),
+                    String.format("{\"total_page\":1,\"files\":{\"1\":\"%1$s\"},\"details\":{\"%1$s\":[\"a.png\"]}}", p[2]));
+            items.getChildAt(Integer.parseInt(p[0])).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = editor.findViewById(R.id.view_pager);
+            assertEquals(1, pager.getAdapter().b());
+            assertEquals(View.GONE, editor.findViewById(R.id.nodata).getVisibility());
+
+            // An ad slot handed a recycled frame cell shows no frame, but its ad label.
+            FrameItem frame = new FrameItem(), ad = new FrameItem();
+            frame.fileName = p[2] + "/a.png";
+            ad.fileName = "nativeads";
+            FrameItem[] cells = {frame, ad};
+            android.widget.BaseAdapter grid = p[0].equals("1") ? new FrameFragment2.FrameImageAdapter(editor, cells)
+                    : new FrameFragment.ImageAdapter(editor, cells);
+            View cell = grid.getView(0, null, pager);
+            ImageView image = cell.findViewById(R.id.imageview);
+            TestSupport.waitFor(() -> image.getDrawable() != null);
+            assertEquals(cell, grid.getView(1, cell, pager));
+            assertNull(image.getDrawable());
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.ad_icon).getVisibility());
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void toolResultsReplaceThePhotoOnlyWhenOk() throws Exception {
         Bitmap photo = photo();
         EditorActivity editor = editor(Uri.fromFile(photoFile()));
