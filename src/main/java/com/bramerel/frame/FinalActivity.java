@@ -189,9 +189,8 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
         String str = "<font color='#ffffff'>" + getString(R.string.app_name) + " </font>";// set title start
         g().a(Html.fromHtml(str));// set title end
 
-        // getExtras() returns null when the starting intent carries no extras, which would throw
-        // here; callers must always pass the "imageextrapath" extra.
-        imagePath = getIntent().getExtras().getString("imageextrapath");
+        // imagePath stays null when the screen is started without the "imageextrapath" extra.
+        imagePath = getIntent().getStringExtra("imageextrapath");
         if (imagePath != null) {
             TextView pathtext = (TextView) findViewById(R.id.saveImgpath);
             ImageView savedImage = (ImageView) findViewById(R.id.savedImgView);

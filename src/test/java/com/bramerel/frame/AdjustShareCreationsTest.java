@@ -260,6 +260,11 @@ public class AdjustShareCreationsTest {
         assertEquals(path, ((TextView) a.findViewById(R.id.saveImgpath)).getText().toString());
         assertEquals(RED, pixel(a.findViewById(R.id.savedImgView), 20, 15));
         shares(a, path);
+
+        // Started without a picture, it opens empty and says so when asked to share.
+        FinalActivity empty = Robolectric.buildActivity(FinalActivity.class, new Intent()).setup().get();
+        empty.findViewById(R.id.allshare).performClick();
+        assertEquals("Unable to load Image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
