@@ -780,11 +780,6 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	            }
 	            right.x += 1;
 	          }
-	          if ((right.x < MagicWandView.this.imageWidth) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)], color)))
-	          {
-	            pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)] = replacement;
-	            this.changedPixels.add(new Point(right.x, right.y));
-	          }
 	        }
 	      }
 	      // The result goes into workBitmap, while selectionBitmap stays the untouched source for
@@ -951,11 +946,6 @@ public class MagicWandView extends q  implements View.OnTouchListener{
 	              queue.add(new Point(right.x, right.y + 1));
 	            }
 	            right.x += 1;
-	          }
-	          if ((right.x < MagicWandView.this.imageWidth) && (isWithinTolerance(pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)], color)))
-	          {
-	            pixels[MagicWandView.this.pixelIndex(right.x, right.y, MagicWandView.this.imageWidth)] = replacement;
-	            this.changedPixels.add(new Point(right.x, right.y));
 	          }
 	        }
 	      }

@@ -260,11 +260,7 @@ public class AdjustShareCreationsTest {
         assertEquals(path, ((TextView) a.findViewById(R.id.saveImgpath)).getText().toString());
         assertEquals(RED, pixel(a.findViewById(R.id.savedImgView), 20, 15));
         shares(a, path);
-
-        // Started without a picture, it opens empty and says so when asked to share.
-        FinalActivity empty = Robolectric.buildActivity(FinalActivity.class, new Intent()).setup().get();
-        empty.findViewById(R.id.allshare).performClick();
-        assertEquals("Unable to load Image", ShadowToast.getTextOfLatestToast());
+        sharesNothingWithoutAPicture(FinalActivity.class);
     }
 
     @Test
@@ -277,11 +273,7 @@ public class AdjustShareCreationsTest {
         assertEquals(RED, pixel(shown, 20, 15));
         pinch(shown, shown);
         shares(a, path);
-
-        // Started without a picture, it opens empty and says so when asked to share.
-        PreviewActivity empty = Robolectric.buildActivity(PreviewActivity.class, new Intent()).setup().get();
-        empty.findViewById(R.id.allshare).performClick();
-        assertEquals("Unable to load Image", ShadowToast.getTextOfLatestToast());
+        sharesNothingWithoutAPicture(PreviewActivity.class);
     }
 
     @Test
@@ -371,6 +363,13 @@ public class AdjustShareCreationsTest {
         try (InputStream in = a.getContentResolver().openInputStream(uri)) {
             assertEquals(new File(path).length(), in.readAllBytes().length);
         }
+    }
+
+    /** Started without a picture, the screen opens empty and says so when asked to share. */
+    private static void sharesNothingWithoutAPicture(Class<? extends Activity> screen) {
+        Activity empty = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        empty.findViewById(R.id.allshare).performClick();
+        assertEquals("Unable to load Image", ShadowToast.getTextOfLatestToast());
     }
 
     private static void install(String pkg) throws Exception {

@@ -103,7 +103,7 @@ public class EditorTest {
         Bitmap croppedBitmap = BitmapFactory.decodeFile(com.theartofdev.edmodo.cropper.CropImage.getActivityResult(cropped).b().getPath());
         assertFalse(croppedBitmap.sameAs(photo));
         shadow.receiveResult(crop.intent, Activity.RESULT_CANCELED, cropped);
-        settle();
+        TestSupport.settle();
         assertTrue(shown(editor, R.id.suit_bg).sameAs(photo));
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), cropped);
         TestSupport.waitFor(() -> shown(editor, R.id.suit_bg).sameAs(croppedBitmap));
@@ -422,12 +422,6 @@ public class EditorTest {
         prefs.setFrameRootPath(TestSupport.url(server) + "suits");
         prefs.setBgFilePath("index/bgs.json");
         prefs.setBgRootPath(TestSupport.url(server) + "bgs");
-    }
-
-    /** Gives a wrongly started image load time to land. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void touch(View v, int action, float... xy) {

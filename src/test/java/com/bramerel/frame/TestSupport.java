@@ -141,9 +141,14 @@ final class TestSupport {
         File away = new File(served.getPath() + ".away");
         assertTrue(served.renameTo(away));
         tap.call();
+        settle();
+        assertTrue(away.renameTo(served));
+    }
+
+    /** Gives a started image load time to land. */
+    static void settle() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(away.renameTo(served));
     }
 
     /** Runs the main looper (and its clock) until the condition holds: work done on other threads posts back to it. */
