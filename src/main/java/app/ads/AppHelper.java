@@ -9,8 +9,12 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.waterfall.photoframes.MyCustomApplication;
 
 import java.util.ArrayList;
@@ -105,10 +109,10 @@ public class AppHelper {
 
 
 
-        com.a.a.a.m req = new com.a.a.a.m(0, url, null,
-                new com.a.a.p.b_2<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(getTag(), response.toString());
                         // The dialog is never shown, so hide() here only keeps it dismissed.
                         dialog.hide();
@@ -161,10 +165,10 @@ public class AppHelper {
                         }
 
                     }
-                }, new com.a.a.p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                v.b(getTag(), "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(getTag(), "Error: " + error.getMessage());
                 dialog.hide();
             }
         });
@@ -176,20 +180,20 @@ public class AppHelper {
 
     public  static void loadImage(final String url,final ImageView imageView){
 
-        MyCustomApplication.getInstance().getImageLoader().a(url, new com.a.a.a.k.d_2() {
+        MyCustomApplication.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
-            public void a(com.a.a.a.k.c_2 response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The loader may call back first with no bitmap yet; only a non-null bitmap is
                 // applied.
-                if (response.a() != null) {
+                if (response.getBitmap() != null) {
                     if(imageView!=null)
-                        imageView.setImageBitmap(response.a());
+                        imageView.setImageBitmap(response.getBitmap());
 
                 }
             }
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(getTag(), "Image Load Error: " + error.getMessage());
             }
         });
@@ -199,18 +203,18 @@ public class AppHelper {
     }
     public  static void loadBitmap(final String url,final BitmapCallback callOBJ){
 
-        MyCustomApplication.getInstance().getImageLoader().a(url, new com.a.a.a.k.d_2() {
+        MyCustomApplication.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
-            public void a(com.a.a.a.k.c_2 response, boolean arg1) {
-                if (response.a() != null&&callOBJ!=null) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null&&callOBJ!=null) {
 
-                    callOBJ.onBitmap(response.a());
+                    callOBJ.onBitmap(response.getBitmap());
 
                 }
             }
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(getTag(), "Image Load Error: " + error.getMessage());
             }
         });

@@ -3,10 +3,12 @@ package app.ads;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Bitmap cache keyed by URL, with its size measured in kilobytes.
  */
-public class BitmapLruCache extends LruCache implements com.a.a.a.k.b_2 {
+public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 
     public BitmapLruCache() {
         this(getDefaultLruCacheSize());
@@ -27,12 +29,12 @@ public class BitmapLruCache extends LruCache implements com.a.a.a.k.b_2 {
     }
 
     @Override
-    public void a(final String url, final Bitmap bitmap) {
+    public void putBitmap(final String url, final Bitmap bitmap) {
         put(url, bitmap);
     }
 
     @Override
-    public Bitmap a(final String url) {
+    public Bitmap getBitmap(final String url) {
         return (Bitmap) get(url);
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 import app.ads.BitmapLruCache;
@@ -15,7 +16,7 @@ public class MyCustomApplication extends Application {
 
     private static MyCustomApplication instance;
     private RequestQueue requestQueue;
-    private com.a.a.a.k imageLoader;
+    private ImageLoader imageLoader;
 
     public static synchronized MyCustomApplication getInstance() {
         return instance;
@@ -38,9 +39,9 @@ public class MyCustomApplication extends Application {
         getRequestQueue().add(request);
     }
 
-    public com.a.a.a.k getImageLoader() {
+    public ImageLoader getImageLoader() {
         if (imageLoader == null)
-            imageLoader = new com.a.a.a.k(getRequestQueue(), new BitmapLruCache());
+            imageLoader = new ImageLoader(getRequestQueue(), new BitmapLruCache());
         return imageLoader;
     }
 }
