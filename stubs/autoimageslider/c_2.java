@@ -54,7 +54,7 @@ public class c_2 {
                         listener.a(c_2.this);
                 }
             });
-            com.b.a.c_2.b(context).a(image).a(view);
+            com.bumptech.glide.Glide.with(context).load(image).into(view);
         }
         return view;
     }

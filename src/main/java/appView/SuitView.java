@@ -16,8 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
-import com.b.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.formal.photosuit.R;
 
@@ -177,13 +178,13 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
 
     public void loadAssetImage(String imageName) {
         try {
-            c_2.b(getContext())
-                    .f()
-                    .a("file:///android_asset/" + imageName)
-                    .a(new f<Bitmap>() {
+            Glide.with(getContext())
+                    .asBitmap()
+                    .load("file:///android_asset/" + imageName)
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             setSrcBitmap(resource);
                         }
 

@@ -1,10 +1,16 @@
-// Stand-in for com.bumptech.glide.Glide: the same loader as com.b.a.c_2 (the obfuscated name of
-// this class, which holds the members, including with(Context)).
+// Stand-in for the image loading library's entry point: Glide.with(context) gives the request
+// manager that starts loads.
 package com.bumptech.glide;
 
-public class Glide extends com.b.a.c_2 {
+import android.content.Context;
+
+public class Glide {
 
     private Glide() {
-        super(null);
+    }
+
+    /** Request manager for a context or an activity. */
+    public static RequestManager with(Context context) {
+        return new RequestManager(context);
     }
 }

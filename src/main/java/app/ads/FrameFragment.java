@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.formal.photosuit.R;
 
 import java.io.BufferedReader;
@@ -365,16 +367,16 @@ public class FrameFragment extends  android.support.v4.app.g {
              }
 
              try {
-                 com.b.a.g.e_2 options = new com.b.a.g.e_2()
-                         .f()
-                         .a(itemWidth,itemHeight);
+                 RequestOptions options = new RequestOptions()
+                         .centerCrop()
+                         .override(itemWidth,itemHeight);
                  // Ad slots load no image and show the adIcon, also in a recycled frame's view.
                  if(!frames[position].fileName.equals("nativeads"))
                  {
-                     com.b.a.c_2.b(activity.getApplicationContext())
-                             .a(baseUrl + "/" + frames[position].fileName)
-                             .a(options)
-                             .a(holder.image);
+                     Glide.with(activity.getApplicationContext())
+                             .load(baseUrl + "/" + frames[position].fileName)
+                             .apply(options)
+                             .into(holder.image);
                      holder.adIcon.setVisibility(View.GONE);
                  }
                  else

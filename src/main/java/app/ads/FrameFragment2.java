@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.formal.photosuit.R;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -458,17 +460,17 @@ public class FrameFragment2 extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             try{
-                com.b.a.g.e_2 mRequestOptions = new com.b.a.g.e_2()
-                        .f()
-                        .a(thumbWidth,thumbHeight);
+                RequestOptions mRequestOptions = new RequestOptions()
+                        .centerCrop()
+                        .override(thumbWidth,thumbHeight);
                 // Only real frames are loaded, using the shared rootPath plus the stored
                 // "page/image" path; ad slots clear a recycled frame's image and show the adIcon.
                 if(!items[position].fileName.equals("nativeads")){
-                    com.b.a.c_2
-                            .b(activity.getApplicationContext())
-                            .a(rootPath + items[position].fileName)
-                            .a(mRequestOptions)
-                            .a(holder.imageView);
+                    Glide
+                            .with(activity.getApplicationContext())
+                            .load(rootPath + items[position].fileName)
+                            .apply(mRequestOptions)
+                            .into(holder.imageView);
                     holder.adIcon.setVisibility(View.GONE);
 
                 }else{

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.formal.photosuit.R;
 import com.waterfall.photoframes.MyCustomApplication;
 
@@ -453,12 +453,12 @@ public class StickersFragment extends g{
                 final String path = paths[position].replace("/", "");
                 File f = new File( context.getFilesDir(), path );
                 if(f.isFile() && f.exists()){
-                    c_2.b(context)
-                            .a( f ).a(imageView);
+                    Glide.with(context)
+                            .load( f ).into(imageView);
                 }else{
 
-                    c_2.b(context.getApplicationContext())
-                            .a(baseUrl + paths[position]).a(imageView);
+                    Glide.with(context.getApplicationContext())
+                            .load(baseUrl + paths[position]).into(imageView);
                 }
                 return convertView;
             }else{

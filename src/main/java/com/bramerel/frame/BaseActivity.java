@@ -25,8 +25,10 @@ import android.widget.Toast;
 
 import appView.CustomStickerView;
 
-import com.b.a.g.a.f;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.formal.photosuit.R;
 import com.waterfall.util.GenericFileProvider;
 
@@ -78,13 +80,13 @@ public class BaseActivity extends c_2 {
                     imageFile.createNewFile();
 
                     final String url_mid = url + imageName;
-                    com.b.a.c_2.a(this)
-                            .f()
-                            .a(url_mid)
-                            .a(new f<Bitmap>() {
+                    Glide.with(this)
+                            .asBitmap()
+                            .load(url_mid)
+                            .into(new SimpleTarget<Bitmap>() {
 
                                 @Override
-                                public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                     FileOutputStream fos = null;
                                     try {
                                         fos = new FileOutputStream(imageFile);
@@ -122,12 +124,12 @@ public class BaseActivity extends c_2 {
         try {
             // No image load is started once the activity is finishing.
             if (!this.isFinishing()) {
-                com.b.a.c_2.a(this)
-                        .f()
-                        .a(imgFile)
-                        .a(new f<Bitmap>() {
+                Glide.with(this)
+                        .asBitmap()
+                        .load(imgFile)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                                 if (resource != null) {
                                     Drawable drawable = new BitmapDrawable(getResources(), resource);
@@ -156,13 +158,13 @@ public class BaseActivity extends c_2 {
                     imageFile.createNewFile();
 
                     final String url_mid = url + imageName;
-                    com.b.a.c_2.a(this)
-                            .f()
-                            .a(url_mid)
-                            .a(new f<Bitmap>() {
+                    Glide.with(this)
+                            .asBitmap()
+                            .load(url_mid)
+                            .into(new SimpleTarget<Bitmap>() {
 
                                 @Override
-                                public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                     FileOutputStream fos = null;
                                     try {
                                         fos = new FileOutputStream(imageFile);
@@ -384,11 +386,11 @@ public class BaseActivity extends c_2 {
 
                         try {
                             final String url_mid = folderPath + path;
-                            com.b.a.c_2.b(getApplicationContext()).f()
-                                    .a(url_mid)
-                                    .a(new f<Bitmap>() {
+                            Glide.with(getApplicationContext()).asBitmap()
+                                    .load(url_mid)
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 
                                             try {
                                                 FileOutputStream fos = new FileOutputStream(imageFile);
@@ -547,19 +549,19 @@ public class BaseActivity extends c_2 {
                                     final Intent data){
         super.onActivityResult(requestCode, resultCode, data);
 
-        f target;
+        SimpleTarget<Bitmap> target;
 
-        i_2<Bitmap> requestBuilder;
+        RequestBuilder<Bitmap> requestBuilder;
         // Request codes: 111 and 113 come from the gallery, 112 and 114 from the camera. 111 and
         // 112 deliver a Bitmap, 113 and 114 deliver a Uri.
         switch (requestCode){
             case 111: // gallery pick, delivered as bitmap
                 if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                    requestBuilder = com.b.a.c_2.a(this).f()
-                            .a(data.getData());
-                    target = new f<Bitmap>() {
+                    requestBuilder = Glide.with(this).asBitmap()
+                            .load(data.getData());
+                    target = new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (pickCallback != null) {
                                 pickCallback.onBitmapReady(resource);
                             }
@@ -577,12 +579,12 @@ public class BaseActivity extends c_2 {
                     // in data, so data is not read here.
                     if (imagePath != null && !imagePath.isEmpty()) {
                         Uri imageUri = Uri.fromFile(new File(imagePath));
-                        requestBuilder = com.b.a.c_2.a(this).f()
-                                .a(imageUri);
+                        requestBuilder = Glide.with(this).asBitmap()
+                                .load(imageUri);
 
-                        target = new f<Bitmap>() {
+                        target = new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.b.a.g.b.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 if (captureCallback != null) {
                                     captureCallback.onBitmapReady(resource);
                                 }
@@ -625,7 +627,7 @@ public class BaseActivity extends c_2 {
 
         // Only the two bitmap cases (111 and 112) get here, and each has set both the builder and
         // the target above.
-        requestBuilder.a(target);
+        requestBuilder.into(target);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class CreationActivity extends BaseActivity {
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
 			// The request is sized to the thumbnail so large images are not decoded at full
 			// resolution.
-			RequestOptions options = new RequestOptions().f().override(itemWidth, itemHeight);
+			RequestOptions options = new RequestOptions().centerCrop().override(itemWidth, itemHeight);
 			Glide.with(CreationActivity.this).load(imagePaths.get(position)).apply(options).into(imageView);
 
 			return convertView;

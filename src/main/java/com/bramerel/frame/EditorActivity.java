@@ -74,7 +74,7 @@ public class EditorActivity extends BaseActivity {
                 .override(AppHelper.screenWidth/2, AppHelper.screenHeight/2);
 
 		Glide.with(this)
-                .f()
+                .asBitmap()
                 .load(imageUri)
                 .apply(options)
                 .into(new SimpleTarget<Bitmap>() {
@@ -117,7 +117,7 @@ public class EditorActivity extends BaseActivity {
 	protected void onBackgroundLoaded(File file) {
 		Glide
 				.with(this)
-				.f()
+				.asBitmap()
 				.load(file)
 				.into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -146,7 +146,7 @@ public class EditorActivity extends BaseActivity {
 	protected void onSuitLoaded(File file) {
 		Glide
 				.with(this)
-				.f()
+				.asBitmap()
 				.load(file)
 				.into(new SimpleTarget<Bitmap>() {
                     @Override

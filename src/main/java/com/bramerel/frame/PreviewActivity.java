@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.formal.photosuit.R;
 import com.waterfall.util.GenericFileProvider;
 
@@ -138,10 +138,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             imageView.setImageBitmap(bitmap);
 
         } else {
-            e_2 options = new e_2().a(R.mipmap.ic_launcher);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.ic_launcher);
 
             if (imagePath != null && imagePath.contains("android_asset")) {
-                c_2.a(this).a(Uri.parse(imagePath)).a(options).a(imageView);
+                Glide.with(this).load(Uri.parse(imagePath)).apply(options).into(imageView);
 
             }
         }

@@ -7,6 +7,7 @@ import android.support.v7.app.c_2;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.formal.photosuit.R;
 
 /**
@@ -29,7 +30,7 @@ public class SplasActivity extends c_2 {
 
         ImageView myImageView = (ImageView) findViewById(R.id.splimg);
 
-        com.b.a.c_2.a(this).g().a(R.drawable.lodeer).a((myImageView));
+        Glide.with(this).asDrawable().load(R.drawable.lodeer).into(myImageView);
     }
 
     private Runnable navigateRunnable = new Runnable() {

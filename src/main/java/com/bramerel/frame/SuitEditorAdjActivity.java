@@ -24,8 +24,9 @@ import android.widget.Toast;
 import appView.CustomStickerView;
 import appView.SuitEditAdjBottomPanel;
 
-import com.b.a.c_2;
-import com.b.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.formal.photosuit.R;
 
 import app.ads.AdHelper;
@@ -116,9 +117,9 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
 
     @Override
     protected void onBackgroundLoaded(File file) {
-        c_2.a(this).f().a(file).a(new f<Bitmap>() {
+        Glide.with(this).asBitmap().load(file).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.b.a.g.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 setBackgroundBitmap(bitmap);
             }
         });

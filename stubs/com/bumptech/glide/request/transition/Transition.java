@@ -1,5 +1,6 @@
-// Stand-in for com.bumptech.glide.request.transition.Transition: the same type as com.b.a.g.b.b_2.
+// Stand-in for the image loading library's Transition (request.transition.Transition). The
+// stand-in animates nothing, so targets always receive null here.
 package com.bumptech.glide.request.transition;
 
-public interface Transition<R> extends com.b.a.g.b.b_2<R> {
+public interface Transition<R> {
 }

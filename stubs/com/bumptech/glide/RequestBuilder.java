@@ -1,10 +1,10 @@
-// Stand-in for the image loading library's RequestBuilder, by its obfuscated name: the model
-// (a String path or URL, a Uri, a File or a resource id), options, and the ImageView or target it
-// goes into. Decoding runs on a small worker pool; the result is posted to the main thread after
-// the call has returned. A failed load delivers nothing (an ImageView keeps its placeholder).
+// Stand-in for the image loading library's RequestBuilder: the model (a String path or URL, a Uri,
+// a File or a resource id), options, and the ImageView or target it goes into. Decoding runs on a
+// small worker pool; the result is posted to the main thread after the call has returned. A failed
+// load delivers nothing (an ImageView keeps its placeholder).
 // Models: "/path", "file:///path", "file:///android_asset/<asset>", "http(s)://...",
 // "content://..." (through the ContentResolver), a File, or a drawable/raw resource id.
-package com.b.a;
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,8 +19,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.b.a.g.a.f;
-import com.b.a.g.e_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class i_2<T> {
+public class RequestBuilder<T> {
 
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(2, new ThreadFactory() {
         @Override
@@ -46,7 +46,7 @@ public class i_2<T> {
     });
 
     // Latest request per view (main thread only), so a recycled view only shows its last request.
-    private static final Map<ImageView, i_2<?>> VIEW_REQUESTS = new WeakHashMap<ImageView, i_2<?>>();
+    private static final Map<ImageView, RequestBuilder<?>> VIEW_REQUESTS = new WeakHashMap<ImageView, RequestBuilder<?>>();
 
     private interface Delivery {
         void deliver(Object resource);
@@ -55,52 +55,40 @@ public class i_2<T> {
     private final Context context;
     private final boolean asBitmap;
     private Object model;
-    private e_2<?> options = new e_2();
+    private RequestOptions options = new RequestOptions();
 
-    i_2(Context context, boolean asBitmap) {
+    RequestBuilder(Context context, boolean asBitmap) {
         this.context = context;
         this.asBitmap = asBitmap;
     }
 
-    public i_2<T> a(String path) {
+    public RequestBuilder<T> load(String path) {
         model = path;
         return this;
     }
 
-    public i_2<T> a(Uri uri) {
+    public RequestBuilder<T> load(Uri uri) {
         model = uri;
         return this;
     }
 
-    public i_2<T> a(File file) {
+    public RequestBuilder<T> load(File file) {
         model = file;
         return this;
     }
 
-    public i_2<T> a(int resId) {
-        model = Integer.valueOf(resId);
+    public RequestBuilder<T> load(Integer resId) {
+        model = resId;
         return this;
     }
 
-    public i_2<T> load(Uri uri) {
-        return a(uri);
-    }
-
-    public i_2<T> load(File file) {
-        return a(file);
-    }
-
-    public i_2<T> a(e_2<?> requestOptions) {
+    public RequestBuilder<T> apply(RequestOptions requestOptions) {
         options = requestOptions;
         return this;
     }
 
-    public i_2<T> apply(e_2<?> requestOptions) {
-        return a(requestOptions);
-    }
-
     /** Shows the placeholder (or nothing) at once, then the loaded image. */
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         VIEW_REQUESTS.put(view, this);
         if (options.placeholder != 0)
             view.setImageResource(options.placeholder);
@@ -109,7 +97,7 @@ public class i_2<T> {
         start(new Delivery() {
             @Override
             public void deliver(Object resource) {
-                if (VIEW_REQUESTS.get(view) != i_2.this)
+                if (VIEW_REQUESTS.get(view) != RequestBuilder.this)
                     return;
                 VIEW_REQUESTS.remove(view);
                 if (resource instanceof Bitmap)
@@ -120,22 +108,14 @@ public class i_2<T> {
         });
     }
 
-    public void a(final f<? super T> target) {
+    public void into(final SimpleTarget<? super T> target) {
         start(new Delivery() {
             @Override
             @SuppressWarnings("unchecked")
             public void deliver(Object resource) {
-                ((f<T>) target).a((T) resource, null);
+                ((SimpleTarget<T>) target).onResourceReady((T) resource, null);
             }
         });
-    }
-
-    public void into(ImageView view) {
-        a(view);
-    }
-
-    public void into(f<? super T> target) {
-        a(target);
     }
 
     private void start(final Delivery delivery) {
