@@ -21,6 +21,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.formal.photosuit.R;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,11 +68,11 @@ public class FrameFragment extends  android.support.v4.app.g {
     private static ArrayList<String> nativeAdIds = null;
 
     private static SharedPreferences prefs;
-    private com.google.firebase.f.e_2 storage;
-    public static com.google.firebase.f.i storageReference;
+    private FirebaseStorage storage;
+    public static StorageReference storageReference;
     private boolean pagerReady=false;
     public FrameFragment() {
-        storage = com.google.firebase.f.e_2.a();
+        storage = FirebaseStorage.getInstance();
     }
     private String readAll(Reader rd) throws IOException {
         StringBuilder sb = new StringBuilder();
@@ -136,20 +141,20 @@ public class FrameFragment extends  android.support.v4.app.g {
 
     private  void downloadPages()
     {
-        storageReference=storage.c();
+        storageReference=storage.getReference();
 
         String bgFileStoragePath= AppPrefs.getInstance().getBgFilePath();
 
         if(bgFileStoragePath.isEmpty())
             bgFileStoragePath="bg.txt";
 
-        final com.google.firebase.f.i bgFile = storageReference.a(bgFileStoragePath);
+        final StorageReference bgFile = storageReference.child(bgFileStoragePath);
 
         try {
             final File localFile = File.createTempFile("bgg", "txt");
-            bgFile.a(localFile).b(new com.google.android.gms.d.g<com.google.firebase.f.d_2.a_2>() {
+            bgFile.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void a(com.google.firebase.f.d_2.a_2 taskSnapshot) {
+                public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     try {
                         // The fragment may be detached by the time the download ends; skip then,
                         // since activity files are written.
@@ -172,9 +177,9 @@ public class FrameFragment extends  android.support.v4.app.g {
                         localFile.delete();
                     }
                 }
-            }) .b(new com.google.android.gms.d.f() {
+            }) .addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception exception) {
+                public void onFailure(Exception exception) {
                     Log.d(TAG,"FrameFragment.readFirebaseStorage Failure Exception"+exception.getMessage());
                     localFile.delete();
                     loadCachedFile();

@@ -24,6 +24,11 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.formal.photosuit.R;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.waterfall.photoframes.MyCustomApplication;
 
 import java.io.BufferedReader;
@@ -68,10 +73,10 @@ public class StickersFragment extends g{
      * Placeholder until onCreate replaces it with the secondary root path, always ending in "/".
      */
     private static String baseUrl = "jkk";
-    public static com.google.firebase.f.i storageRef;
+    public static StorageReference storageRef;
     private SharedPreferences prefs;
 
-    private com.google.firebase.f.e_2 storage = com.google.firebase.f.e_2.a();
+    private FirebaseStorage storage = FirebaseStorage.getInstance();
     private boolean pagerReady = false;
 
     public StickersFragment(){
@@ -137,20 +142,20 @@ public class StickersFragment extends g{
      * successful download parses again and rebuilds the pager.
      */
     private void downloadStickers(){
-        storageRef = storage.c();
+        storageRef = storage.getReference();
 
         // An empty secondary path falls back to the fixed file name.
         String path = AppPrefs.getInstance().getSecondaryFilePath().isEmpty()
                 ? "ghh.txt" : AppPrefs.getInstance().getSecondaryFilePath();
 
-        final com.google.firebase.f.i storageRef2 = storageRef.a(path);
+        final StorageReference storageRef2 = storageRef.child(path);
         try {
             final File tempFile = File.createTempFile("stickers", "txt");
 
-            storageRef2.a(tempFile).b(new com.google.android.gms.d.g<com.google.firebase.f.d_2.a_2>() {
+            storageRef2.getFile(tempFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
 
                 @Override
-                public void a(com.google.firebase.f.d_2.a_2 result) {
+                public void onSuccess(FileDownloadTask.TaskSnapshot result) {
                     try {
 
                         // Skips the work if the fragment has lost its host or activity before the
@@ -176,10 +181,10 @@ public class StickersFragment extends g{
                     }
                 }
 
-            }).b(new com.google.android.gms.d.f() {
+            }).addOnFailureListener(new OnFailureListener() {
 
                 @Override
-                public void a(Exception exception) {
+                public void onFailure(Exception exception) {
                     String errorMessage = exception.getMessage();
                     Log.d(TAG, "StickersFragment.readFirebaseStorage Failure Exception" + errorMessage);
                     tempFile.delete();
@@ -322,7 +327,7 @@ public class StickersFragment extends g{
         shared =  defaultPrefs.getBoolean("shared", false);
         rated =  defaultPrefs.getBoolean("rated", false);
 
-        storageRef = storage.c();
+        storageRef = storage.getReference();
     }
 
     @Override

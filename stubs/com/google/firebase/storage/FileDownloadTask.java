@@ -1,28 +1,29 @@
-// Stand-in for com.google.firebase.storage.FileDownloadTask: the task type of a download, with its
-// TaskSnapshot. The instances are com.google.firebase.f.d_2 (its obfuscated name); the listener
-// work is in com.google.android.gms.d.j.
+// Stand-in for com.google.firebase.storage.FileDownloadTask: the task that
+// StorageReference.getFile(File) returns, with its TaskSnapshot. The listener work is in
+// com.google.android.gms.tasks.Task.
 package com.google.firebase.storage;
 
-import com.google.android.gms.d.j;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.f.d_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Callable;
 
-public class FileDownloadTask extends j<d_2.a_2> {
+public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
 
-    protected FileDownloadTask(Callable<d_2.a_2> work) {
+    FileDownloadTask(Callable<TaskSnapshot> work) {
         super(work);
     }
 
-    public FileDownloadTask addOnSuccessListener(OnSuccessListener<? super d_2.a_2> listener) {
-        b(listener);
+    @Override
+    public FileDownloadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        super.addOnSuccessListener(listener);
         return this;
     }
 
+    @Override
     public FileDownloadTask addOnFailureListener(OnFailureListener listener) {
-        b(listener);
+        super.addOnFailureListener(listener);
         return this;
     }
 

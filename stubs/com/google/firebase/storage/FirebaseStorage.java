@@ -1,10 +1,13 @@
-// Stand-in for com.google.firebase.storage.FirebaseStorage: the real names over
-// com.google.firebase.f.e_2 (files served from <cloud.dir>/storage/, see com.google.firebase.CloudDir).
+// Stand-in for com.google.firebase.storage.FirebaseStorage, a server client: objects are served
+// from <cloud.dir>/storage/ (see com.google.firebase.CloudDir).
 package com.google.firebase.storage;
 
-public class FirebaseStorage extends com.google.firebase.f.e_2 {
+public class FirebaseStorage {
 
     private static FirebaseStorage instance;
+
+    private FirebaseStorage() {
+    }
 
     public static synchronized FirebaseStorage getInstance() {
         if (instance == null)
@@ -12,6 +15,7 @@ public class FirebaseStorage extends com.google.firebase.f.e_2 {
         return instance;
     }
 
+    /** The root of the bucket. */
     public StorageReference getReference() {
         return new StorageReference("");
     }

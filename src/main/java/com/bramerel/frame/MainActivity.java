@@ -22,9 +22,11 @@ import autoimageslider.SliderLayout;
 import autoimageslider.c_2;
 
 import com.formal.photosuit.R;
-import com.google.android.gms.d.e_2;
-import com.google.android.gms.d.j;
-import com.google.firebase.e.f;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.ads.AdHelper;
 import app.ads.AppHelper;
@@ -47,7 +49,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private FrameMode currentMode = FrameMode.PHOTOFRAME;
     SliderLayout imageSlider;
-    private com.google.firebase.e.a_2 mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private boolean exitPending = false;
 
     /**
@@ -151,38 +153,38 @@ public class MainActivity extends BaseActivity {
      * successful task applies them; a failure shows the exception message in a toast.
      */
     private void fetchRemoteConfig() {
-        f configSettings = new f.a_2()
-                .a(false)
-                .a();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
 
-        mFirebaseRemoteConfig.a(configSettings);
-        mFirebaseRemoteConfig.c().a().a();
+        mFirebaseRemoteConfig.setConfigSettings(configSettings);
+        mFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
 
-        mFirebaseRemoteConfig.a(10L)
-                .a(new e_2<Void>() {
+        mFirebaseRemoteConfig.fetch(10L)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(j<Void> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             // Activates the fetched values before they are read, so the reads
                             // below see this fetch.
-                            mFirebaseRemoteConfig.b();
-                            String firebaseKey = mFirebaseRemoteConfig.a("mainactivitypromlurl");
+                            mFirebaseRemoteConfig.activateFetched();
+                            String firebaseKey = mFirebaseRemoteConfig.getString("mainactivitypromlurl");
                             AppPrefs.getInstance().setMainAppUrl(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("secondactpromourl");
+                            firebaseKey = mFirebaseRemoteConfig.getString("secondactpromourl");
                             AppPrefs.getInstance().setSecondPromoUrl(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("suitrootpath");
+                            firebaseKey = mFirebaseRemoteConfig.getString("suitrootpath");
                             AppPrefs.getInstance().setFrameRootPath(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("suitfilepath");
+                            firebaseKey = mFirebaseRemoteConfig.getString("suitfilepath");
                             AppPrefs.getInstance().setFrameFilePath(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("bgrootpath");
+                            firebaseKey = mFirebaseRemoteConfig.getString("bgrootpath");
                             AppPrefs.getInstance().setBgRootPath(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("bgfilepath");
+                            firebaseKey = mFirebaseRemoteConfig.getString("bgfilepath");
                             AppPrefs.getInstance().setBgFilePath(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("stickerrootpath");
+                            firebaseKey = mFirebaseRemoteConfig.getString("stickerrootpath");
                             AppPrefs.getInstance().setSecondaryRootPath(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("stickerfilepath");
+                            firebaseKey = mFirebaseRemoteConfig.getString("stickerfilepath");
                             AppPrefs.getInstance().setSecondaryFilePath(firebaseKey);
-                            firebaseKey = mFirebaseRemoteConfig.a("restrictedversioncode");
+                            firebaseKey = mFirebaseRemoteConfig.getString("restrictedversioncode");
                             try {
                                 // A non-numeric value is logged and skipped, and
                                 // checkUpdateRequired() then does not run for this fetch. The
@@ -192,15 +194,15 @@ public class MainActivity extends BaseActivity {
                             } catch (NumberFormatException nfe) {
                                 Log.e(MainActivity.this.getClass().getName(), "RemoteConfig.NumberFormatException:" + nfe.getMessage());
                             }
-                            if (mFirebaseRemoteConfig.b("appupdate")) {
+                            if (mFirebaseRemoteConfig.getBoolean("appupdate")) {
                                 showUpdateDialog();
                             }
 
                         }
                     }
-                }).a(new com.google.android.gms.d.f() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(MainActivity.this, "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -268,7 +270,7 @@ public class MainActivity extends BaseActivity {
         // Fetching is delayed 1 second and may finish after the app list request below. That
         // request reads getMainAppUrl() now, so it uses the value stored by an earlier launch, not
         // this fetch.
-        mFirebaseRemoteConfig = com.google.firebase.e.a_2.a();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

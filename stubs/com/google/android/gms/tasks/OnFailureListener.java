@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.tasks.OnFailureListener; com.google.android.gms.d.f is the
-// same listener under its obfuscated name.
+// Stand-in for com.google.android.gms.tasks.OnFailureListener.
 package com.google.android.gms.tasks;
 
 public interface OnFailureListener {

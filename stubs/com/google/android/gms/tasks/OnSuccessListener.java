@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.tasks.OnSuccessListener; com.google.android.gms.d.g is the
-// same listener under its obfuscated name.
+// Stand-in for com.google.android.gms.tasks.OnSuccessListener.
 package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<T> {

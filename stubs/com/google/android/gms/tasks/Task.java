@@ -1,27 +1,24 @@
-// Stand-in for com.google.android.gms.tasks.Task (obfuscated name): the work given to the
+// Stand-in for com.google.android.gms.tasks.Task: the work given to the
 // constructor runs on the main thread after the creating call has returned (posted to the main
 // looper); then the listeners are called in the order they were added. Listeners added later
 // are called on a later main-thread turn. Used by the remote config and storage stand-ins.
-package com.google.android.gms.d;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class j<T> {
+public class Task<T> {
 
     private final List<Object> listeners = new ArrayList<Object>();
     private boolean complete;
     private T result;
     private Exception exception;
 
-    public j(final Callable<T> work) {
+    public Task(final Callable<T> work) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -38,32 +35,23 @@ public class j<T> {
         });
     }
 
-    /** isSuccessful */
-    public boolean b() {
+    public boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    /** addOnCompleteListener */
-    public j<T> a(e_2<T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         return add(listener);
     }
 
-    /** addOnFailureListener */
-    public j<T> a(OnFailureListener listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         return add(listener);
     }
 
-    /** addOnSuccessListener */
-    public j<T> b(OnSuccessListener<? super T> listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return add(listener);
     }
 
-    /** addOnFailureListener */
-    public j<T> b(OnFailureListener listener) {
-        return add(listener);
-    }
-
-    private j<T> add(final Object listener) {
+    private Task<T> add(final Object listener) {
         if (!complete) {
             listeners.add(listener);
         } else {
@@ -79,8 +67,8 @@ public class j<T> {
 
     @SuppressWarnings("unchecked")
     private void deliver(Object listener) {
-        if (listener instanceof e_2)
-            ((e_2<T>) listener).a(this);
+        if (listener instanceof OnCompleteListener)
+            ((OnCompleteListener<T>) listener).onComplete(this);
         else if (listener instanceof OnSuccessListener && exception == null)
             ((OnSuccessListener<T>) listener).onSuccess(result);
         else if (listener instanceof OnFailureListener && exception != null)

@@ -1,11 +1,11 @@
-// Stand-in for FirebaseRemoteConfig (obfuscated name), a server client: a fetch reads
+// Stand-in for FirebaseRemoteConfig, a server client: a fetch reads
 // <cloud.dir>/remote_config.properties (see com.google.firebase.CloudDir) on the main thread after
 // the call returns; activation makes the fetched values the ones read. With no cloud.dir or no
 // file the fetch fails through the failure listeners. The cache expiration is not applied:
 // every fetch reads the file.
-package com.google.firebase.e;
+package com.google.firebase.remoteconfig;
 
-import com.google.android.gms.d.j;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.CloudDir;
 
 import java.io.FileInputStream;
@@ -13,34 +13,30 @@ import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
 
-    private static a_2 instance;
+    private static FirebaseRemoteConfig instance;
 
-    private f settings = new f.a_2().a();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private Properties fetched;
     private Properties active = new Properties();
 
-    /** getInstance */
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null)
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         return instance;
     }
 
-    /** setConfigSettings */
-    public void a(f configSettings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
     }
 
-    /** getInfo */
-    public Info c() {
-        return new Info(settings);
+    public FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo(settings);
     }
 
-    /** fetch(cacheExpirationSeconds) */
-    public j<Void> a(long cacheExpirationSeconds) {
-        return new j<Void>(new Callable<Void>() {
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        return new Task<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Properties values = new Properties();
@@ -56,8 +52,8 @@ public class a_2 {
         });
     }
 
-    /** activateFetched: true when fetched values were made active. */
-    public boolean b() {
+    /** True when fetched values were made active. */
+    public boolean activateFetched() {
         if (fetched == null)
             return false;
         active = fetched;
@@ -65,27 +61,13 @@ public class a_2 {
         return true;
     }
 
-    /** getString: "" for a missing key. */
-    public String a(String key) {
+    /** "" for a missing key. */
+    public String getString(String key) {
         return active.getProperty(key, "");
     }
 
-    /** getBoolean: false for a missing key. */
-    public boolean b(String key) {
-        return a(key).trim().toLowerCase().matches("true|1|yes|y|on");
-    }
-
-    /** FirebaseRemoteConfigInfo: a() the settings in use. */
-    public static class Info {
-
-        private final f settings;
-
-        Info(f settings) {
-            this.settings = settings;
-        }
-
-        public f a() {
-            return settings;
-        }
+    /** False for a missing key. */
+    public boolean getBoolean(String key) {
+        return getString(key).trim().toLowerCase().matches("true|1|yes|y|on");
     }
 }
