@@ -7,13 +7,20 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.formal.photosuit.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public class AdHelper
 {
-        private static com.google.android.gms.ads.g interstitialAd =null;
+        private static InterstitialAd interstitialAd =null;
 
-        private static com.google.android.gms.ads.reward.c_2 rewardedAd =null;
+        private static RewardedVideoAd rewardedAd =null;
         private static RewardListener rewardListener=null;
 
         public static void showRewarded(final Activity  act,RewardListener callback)
@@ -24,21 +31,21 @@ public class AdHelper
                 // only replace the callback stored in the static field.
                 if(rewardedAd==null)
                 {
-                        rewardedAd = com.google.android.gms.ads.h.a(act);
+                        rewardedAd = MobileAds.getRewardedVideoAdInstance(act);
 
-                                        rewardedAd.a(new com.google.android.gms.ads.reward.d_2() {
+                                        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                             @Override
-                                            public void a() {
+                                            public void onRewardedVideoAdLoaded() {
 
                                             }
 
                                             @Override
-                                            public void a(int i) {
+                                            public void onRewardedVideoAdFailedToLoad(int i) {
 
                                             }
 
                                             @Override
-                                            public void a(com.google.android.gms.ads.reward.b_2 reward) {
+                                            public void onRewarded(RewardItem reward) {
 
                                                 // The listener is read from the static field at
                                                 // reward time, so a reward goes to whichever
@@ -49,17 +56,17 @@ public class AdHelper
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onRewardedVideoAdOpened() {
 
                                             }
 
                                             @Override
-                                            public void c() {
+                                            public void onRewardedVideoStarted() {
 
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onRewardedVideoAdClosed() {
                                                 // Reloads in this callback so another rewarded ad is
                                                 // ready for the next call.
                                                 loadRewarded(act);
@@ -67,28 +74,28 @@ public class AdHelper
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onRewardedVideoAdLeftApplication() {
 
                                             }
 
                                             @Override
-                                            public void f() {
+                                            public void onRewardedVideoCompleted() {
 
                                             }
                                         });
                 }
                 else if(rewardListener==null)
                 {
-                        if(rewardedAd.a())
+                        if(rewardedAd.isLoaded())
                             return;
                 }
                 else
                 {
                         // With a callback, a loaded ad is shown at once; otherwise a load starts
                         // and nothing is shown on this call.
-                        if(rewardedAd.a())
+                        if(rewardedAd.isLoaded())
                         {
-                                rewardedAd.b();
+                                rewardedAd.show();
                                 return;
                         }
                 }
@@ -102,8 +109,8 @@ public class AdHelper
                 // resources.
                 if(rewardedAd!=null && act!=null)
                 {
-                        rewardedAd.a(act.getString(R.string.admob_rewarded_key),
-                                new com.google.android.gms.ads.c_2.a_2().a());
+                        rewardedAd.loadAd(act.getString(R.string.admob_rewarded_key),
+                                new AdRequest.Builder().build());
                 }
 
         }
@@ -123,34 +130,34 @@ public class AdHelper
                 // The key passed on the first call is the only one ever used; later keys are
                 // ignored because the instance is kept in a static field.
                 if (interstitialAd == null) {
-                        interstitialAd = new com.google.android.gms.ads.g(context);
-                        interstitialAd.a(adkey);
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd = new InterstitialAd(context);
+                        interstitialAd.setAdUnitId(adkey);
+                        interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                        super.c();
+                                public void onAdClosed() {
+                                        super.onAdClosed();
                                         // Reloads in this callback so another interstitial is
                                         // ready for the next call.
-                                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                                        interstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
                         });
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-                } else if (interstitialAd.a()) {
-                        interstitialAd.b();
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
+                } else if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                 } else {
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
         }
 
         private static void setupBanner(AdView adView)
         {
                 adView.setVisibility(View.VISIBLE);
-                adView.a(new com.google.android.gms.ads.c_2.a_2().a());
-                adView.setAdListener(new com.google.android.gms.ads.a_2(){
+                adView.loadAd(new AdRequest.Builder().build());
+                adView.setAdListener(new AdListener(){
                         @Override
-                        public void a(int i)
+                        public void onAdFailedToLoad(int i)
                         {
-                                super.a(i);
+                                super.onAdFailedToLoad(i);
                                 Log.i("AdView","failed To Load:"+i);
                       }
                 });
