@@ -52,12 +52,12 @@ public final class CropImage {
         }
 
         /** The cropped picture's file Uri. */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
 
         /** The error when cropping failed. */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

@@ -249,10 +249,10 @@ public class EditorActivity extends BaseActivity {
 				CropImage.ActivityResult result = CropImage.getActivityResult(aData);
 
 				if (aResultCode == -1) {
-					loadImageUri(result.b());
+					loadImageUri(result.getUri());
 
 				} else if (aResultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-					result.c();// error
+					result.getError();// error
 				}
 			} catch (Exception ex) {
 

@@ -100,7 +100,7 @@ public class EditorTest {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         cropper.findViewById(R.id.crop_image_done).performClick();
         Intent cropped = shadowOf(cropper).getResultIntent();
-        Bitmap croppedBitmap = BitmapFactory.decodeFile(com.theartofdev.edmodo.cropper.CropImage.getActivityResult(cropped).b().getPath());
+        Bitmap croppedBitmap = BitmapFactory.decodeFile(com.theartofdev.edmodo.cropper.CropImage.getActivityResult(cropped).getUri().getPath());
         assertFalse(croppedBitmap.sameAs(photo));
         shadow.receiveResult(crop.intent, Activity.RESULT_CANCELED, cropped);
         TestSupport.settle();
