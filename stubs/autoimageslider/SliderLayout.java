@@ -13,11 +13,11 @@ import java.util.List;
 
 public class SliderLayout extends FrameLayout {
     /** Page indicator styles; this stand-in draws no indicator, which is what HIDE asks for. */
-    public enum a_2 {
+    public enum Animations {
         HIDE
     }
 
-    private final List<c_2> slides = new ArrayList<>();
+    private final List<SliderView> slides = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int current;
     private long intervalMs = 2000;
@@ -35,7 +35,7 @@ public class SliderLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setIndicatorAnimation(a_2 animation) {
+    public void setIndicatorAnimation(Animations animation) {
     }
 
     public void setScrollTimeInSec(int seconds) {
@@ -45,7 +45,7 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Adds a slide; the first one shows at once. */
-    public void a(c_2 slide) {
+    public void addSliderView(SliderView slide) {
         slides.add(slide);
         if (slides.size() == 1)
             show(0);

@@ -1,43 +1,42 @@
-// Stand-in for the auto image slider library's slide (obfuscated name c_2): one image path or URL,
-// its scale type and a tap listener; SliderLayout shows it.
+// Stand-in for the auto image slider library's slide: one image path or URL, its scale type and
+// a tap listener; SliderLayout shows it.
 package autoimageslider;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-public class c_2 {
-    /** Tap listener. */
-    public interface a_2 {
-        void a(c_2 slide);
+public class SliderView {
+    public interface OnSliderClickListener {
+        void onSliderClick(SliderView slide);
     }
 
     private final Context context;
     private String image;
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
-    private a_2 listener;
+    private OnSliderClickListener listener;
     private ImageView view;
 
-    public c_2(Context context) {
+    public SliderView(Context context) {
         this.context = context;
     }
 
     /** Sets the image: file path, file:///android_asset/... or URL. */
-    public c_2 a(String image) {
+    public SliderView setImageUrl(String image) {
         this.image = image;
         return this;
     }
 
-    public String a() {
+    public String getImageUrl() {
         return image;
     }
 
-    public c_2 a(ImageView.ScaleType scaleType) {
+    public SliderView setImageScaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
-    public c_2 a(a_2 listener) {
+    public SliderView setOnSliderClickListener(OnSliderClickListener listener) {
         this.listener = listener;
         return this;
     }
@@ -51,7 +50,7 @@ public class c_2 {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.a(c_2.this);
+                        listener.onSliderClick(SliderView.this);
                 }
             });
             com.bumptech.glide.Glide.with(context).load(image).into(view);

@@ -18,8 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import autoimageslider.DefaultSliderView;
 import autoimageslider.SliderLayout;
-import autoimageslider.c_2;
+import autoimageslider.SliderView;
 
 import com.formal.photosuit.R;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -96,20 +97,20 @@ public class MainActivity extends BaseActivity {
      */
     private void loadSliderImages(String[] images) {
         for (int i = 0; i < images.length; i++) {
-            c_2 sliderView = new c_2(MainActivity.this);
-            sliderView.a(images[i]);
-            sliderView.a(ImageView.ScaleType.CENTER_CROP);
-            sliderView.a(new c_2.a_2() {
+            DefaultSliderView sliderView = new DefaultSliderView(MainActivity.this);
+            sliderView.setImageUrl(images[i]);
+            sliderView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+            sliderView.setOnSliderClickListener(new SliderView.OnSliderClickListener() {
                 @Override
-                public void a(c_2 slider) {
+                public void onSliderClick(SliderView slider) {
                     Intent st = new Intent(MainActivity.this, PreviewActivity.class);
-                    // The empty-string prefix turns a null from slider.a() into the text "null"
+                    // The empty-string prefix turns a null from slider.getImageUrl() into the text "null"
                     // rather than a null extra.
-                    st.putExtra("imageextrapath", "" + slider.a());
+                    st.putExtra("imageextrapath", "" + slider.getImageUrl());
                     MainActivity.this.startActivityForResult(st, 0);
                 }
             });
-            imageSlider.a(sliderView);
+            imageSlider.addSliderView(sliderView);
         }
     }
 
@@ -260,7 +261,7 @@ public class MainActivity extends BaseActivity {
         // checkLocationPermissions() runs before the slider and remote config setup.
         checkLocationPermissions();
         imageSlider = (SliderLayout) findViewById(R.id.imageSlider);
-        imageSlider.setIndicatorAnimation(SliderLayout.a_2.HIDE);
+        imageSlider.setIndicatorAnimation(SliderLayout.Animations.HIDE);
         imageSlider.setScrollTimeInSec(1);
         try {
             loadImagePaths();
