@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.formal.photosuit.R;
 
-public class AddTextFragment  extends android.support.v4.app.f {
+public class AddTextFragment  extends android.support.v4.app.DialogFragment {
     private EditText editText;
     private Button pasteButton;
     public interface TextListener {
@@ -29,26 +29,26 @@ public class AddTextFragment  extends android.support.v4.app.f {
         this.listener=listener;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating into the container with attach left at its default.
         View view=inflater.inflate(R.layout.addtext, container);
         editText=(EditText)view.findViewById(R.id.txt_yourName);
         pasteButton=(Button)view.findViewById(R.id.paste);
         editText.requestFocus();
-        e().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return  view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Button  okBtn=(Button)view.findViewById(R.id.okk);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismisses first, then reports the text; the EditText is still readable after
                 // dismissal.
-                AddTextFragment.this.c();
+                AddTextFragment.this.dismiss();
                 if(listener!=null)
                 {
                     listener.onTextEntered(editText.getText().toString());
@@ -85,7 +85,7 @@ public class AddTextFragment  extends android.support.v4.app.f {
             @Override
             public void onClick(View view) {
 
-                ClipboardManager clipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                 // Only plain-text clips are pasted; any other clip type shows a hint instead.
                 if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
@@ -96,7 +96,7 @@ public class AddTextFragment  extends android.support.v4.app.f {
                     // The clip is appended to the current text, not inserted at the cursor.
                     editText.setText(oldText+clip);
                 } else {
-                    Toast.makeText(n(),"please copy text", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"please copy text", Toast.LENGTH_SHORT).show();
                 }
             }
         });

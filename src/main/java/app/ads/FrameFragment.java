@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FrameFragment extends  android.support.v4.app.g {
+public class FrameFragment extends  android.support.v4.app.Fragment {
 
     private static String baseUrl="hghghd";
     private static final String TAG=  "c";
@@ -61,7 +61,7 @@ public class FrameFragment extends  android.support.v4.app.g {
         void onSelect(final String fname,final String baseUrl);
     }
     private static SelectListener listener;
-    public static android.support.v4.app.g newInstance(SelectListener sListener) {
+    public static android.support.v4.app.Fragment newInstance(SelectListener sListener) {
         listener=sListener;
         return new FrameFragment();
     }
@@ -97,7 +97,7 @@ public class FrameFragment extends  android.support.v4.app.g {
     private void updatePager()
     {
         // Tabs need at least one page; with none the pager stays unset and pagerReady is false.
-        if(v()&&n()!=null&&pageNames.size()>0)
+        if(isAdded()&&getContext()!=null&&pageNames.size()>0)
         {
             // pagerAdapter is never assigned, so this branch runs on every refresh and builds a
             // new adapter each time.
@@ -108,12 +108,12 @@ public class FrameFragment extends  android.support.v4.app.g {
             }
             else
             {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
             }
 
             // The saved index may exceed the new page count if the index file shrank.
-            tabLayout.a(getSavedPageIndex(), 0, true);
+            tabLayout.setScrollPosition(getSavedPageIndex(), 0, true);
             viewPager.setCurrentItem(getSavedPageIndex());
             pagerReady=true;
             noDataText.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class FrameFragment extends  android.support.v4.app.g {
                     try {
                         // The fragment may be detached by the time the download ends; skip then,
                         // since activity files are written.
-                        if(n()==null||p()==null)
+                        if(getContext()==null||getActivity()==null)
                             return;
                         String content =readAll(new FileReader(localFile));
                         FileOutputStream fos = activity.openFileOutput("bggfi", activity.MODE_PRIVATE);
@@ -260,32 +260,32 @@ public class FrameFragment extends  android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frame_fragment, container,false);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = p();
-        prefs =  p().getSharedPreferences("prefnamephotfssss", Context.MODE_PRIVATE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        prefs =  getActivity().getSharedPreferences("prefnamephotfssss", Context.MODE_PRIVATE);
 
 
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-            super.a(v,savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+            super.onViewCreated(v, savedInstanceState);
             baseUrl = AppPrefs.getInstance().getBgRootPath();
-            AdHelper.showBanner(n(), (LinearLayout) v.findViewById(R.id.adConatiner));
+            AdHelper.showBanner(getContext(), (LinearLayout) v.findViewById(R.id.adConatiner));
 
             tabLayout = (TabLayout) v.findViewById(R.id.mTabs);
             viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-            viewPager.a(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
 
                     savePageIndex(position);
                 }
@@ -399,7 +399,7 @@ public class FrameFragment extends  android.support.v4.app.g {
          }
 
      }
-     public static class InsideFragment extends  android.support.v4.app.g {
+     public static class InsideFragment extends  android.support.v4.app.Fragment {
          private int position=0;
          public InsideFragment()
          {
@@ -409,21 +409,21 @@ public class FrameFragment extends  android.support.v4.app.g {
 
 
          @Override
-         public View a(LayoutInflater inflater, ViewGroup container,
+         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
              View view = inflater
                      .inflate(R.layout.frame_inside_fragment, container, false);
              return view;
          }
          @Override
-         public void a(View view, Bundle savedInstanceState) {
-             super.a(view,savedInstanceState);
+         public void onViewCreated(View view, Bundle savedInstanceState) {
+             super.onViewCreated(view, savedInstanceState);
 
              final GridView gridView = (GridView) view.findViewById(R.id.gridView_suitchild);
              final RelativeLayout layout= (RelativeLayout) view.findViewById(R.id.imageView_layout_suit);
              // "posarg" is stored one-based by SuitPagerAdapter, so subtract one to index
              // pageNames.
-             position = l().getInt("posarg")-1;
+             position = getArguments().getInt("posarg")-1;
              String pageName=pageNames.get(position);
              List<String>fileNames=pageFiles.get(pageName);
 
@@ -494,29 +494,29 @@ public class FrameFragment extends  android.support.v4.app.g {
 
          }
      }
-     public static class SuitPagerAdapter extends android.support.v4.app.q{
-         public SuitPagerAdapter(android.support.v4.app.l fm) {
+     public static class SuitPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
+         public SuitPagerAdapter(android.support.v4.app.FragmentManager fm) {
              super(fm);
          }
 
 
          @Override
-         public android.support.v4.app.g a(int position) {
+         public android.support.v4.app.Fragment getItem(int position) {
 
-             android.support.v4.app.g fragment = new InsideFragment();
+             android.support.v4.app.Fragment fragment = new InsideFragment();
              Bundle args = new Bundle();
              args.putInt("posarg", position+1);
-             fragment.g(args);
+             fragment.setArguments(args);
              return fragment;
          }
 
          @Override
-         public int b() {
+         public int getCount() {
              return pageNames.size();
          }
 
          @Override
-         public CharSequence b(int position) {
+         public CharSequence getPageTitle(int position) {
              return pageNames.get(position);
          }
      }

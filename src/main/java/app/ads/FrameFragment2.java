@@ -115,7 +115,7 @@ public class FrameFragment2 extends Fragment {
     private void updatePager(){
         // The pager is shown only when the fragment is attached and at least one page exists; a
         // manifest with no page leaves isPagerShown false.
-        if(v() && n() != null && pageNames.size() > 0) {
+        if(isAdded() && getContext() != null && pageNames.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new FramePagerAdapter(s());
                 viewPager.setAdapter(pagerAdapter);
@@ -123,7 +123,7 @@ public class FrameFragment2 extends Fragment {
             } else {
                 // Reuses the existing adapter so tabs keep their wiring when the manifest is
                 // parsed again.
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
             // Restores the last tab the user viewed, persisted in prefs by the page-change
             // callback.
@@ -163,13 +163,13 @@ public class FrameFragment2 extends Fragment {
         if (!rootPath.endsWith("/")) {
             rootPath += "/";
         }
-        AdHelper.showBanner(n(), (LinearLayout) view.findViewById(R.id.adConatiner));
+        AdHelper.showBanner(getContext(), (LinearLayout) view.findViewById(R.id.adConatiner));
         tabLayout = (TabLayout) view.findViewById(R.id.mTabs);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         // Every page change is saved so the same tab reopens next time.
-        viewPager.a(new ViewPager.j(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 setSelectedPageIndex(position);
             }
         });
@@ -223,7 +223,7 @@ public class FrameFragment2 extends Fragment {
                             try {
                                 // The callback can arrive after the fragment is detached, so the
                                 // cache is written only while it is still attached.
-                                if(n() != null && getActivity() != null){
+                                if(getContext() != null && getActivity() != null){
                                     String frameJson = readAll(new FileReader(tempFile));
                                     FileOutputStream outputStream = activity.openFileOutput("framefilename", Context.MODE_PRIVATE);
                                     outputStream.write(frameJson.getBytes());
@@ -491,14 +491,14 @@ public class FrameFragment2 extends Fragment {
     /**
      * Builds one FrameInsideFragment per page name, titled with that name.
      */
-    public static class FramePagerAdapter extends android.support.v4.app.q {
+    public static class FramePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public FramePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             Fragment instance = null;
             instance = new FrameInsideFragment();
             Bundle args = new Bundle();
@@ -509,11 +509,11 @@ public class FrameFragment2 extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageNames.size();
         }
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageNames.get(position);
         }
     }

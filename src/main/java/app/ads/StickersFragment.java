@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StickersFragment extends g{
+public class StickersFragment extends Fragment{
     private static final String TAG = "p";
 
     private ViewPager viewPager;
@@ -105,13 +105,13 @@ public class StickersFragment extends g{
      * known, then builds the pager once.
      */
     private void setupPager(){
-        activity = p();
+        activity = getActivity();
         final Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
                 // Reposting without delay keeps retrying every loop pass until the view exists, so
                 // this never gives up.
-                if (!pagerReady || !v() || activity == null) {
+                if (!pagerReady || !isAdded() || activity == null) {
                     // Yet not initialized
                     handler.post(this);
                 } else {
@@ -129,7 +129,7 @@ public class StickersFragment extends g{
                     // The tab title views are fetched but nothing is done with them.
                     for (int j = 0; j < tabsCount; j++) {
                         ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
-                        aa tabTitle = (aa) vgTab.getChildAt(1);
+                        AppCompatTextView tabTitle = (AppCompatTextView) vgTab.getChildAt(1);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class StickersFragment extends g{
 
                         // Skips the work if the fragment has lost its host or activity before the
                         // download finished.
-                        if (n() != null && p() != null){
+                        if (getContext() != null && getActivity() != null){
                             String text = readStream(new FileReader(tempFile));
 
                             FileOutputStream outputStream;
@@ -282,7 +282,7 @@ public class StickersFragment extends g{
         }
         // A pager already bound to the list is told of the change.
         if (pagerAdapter != null && viewPager.getAdapter() == pagerAdapter) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -295,15 +295,15 @@ public class StickersFragment extends g{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.frame_fragment, container, false);
 
         viewPager = (ViewPager)view.findViewById(R.id.viewpager_ll2);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 saveSelectedPage( i );
             }
         });
@@ -313,11 +313,11 @@ public class StickersFragment extends g{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // Must be set before onViewCreated, which reads the reading date from it.
-        prefs = p().getSharedPreferences("prefnamephotfssss", Context.MODE_PRIVATE );
+        prefs = getActivity().getSharedPreferences("prefnamephotfssss", Context.MODE_PRIVATE );
         baseUrl = AppPrefs.getInstance().getSecondaryRootPath();
         // Ensures that concatenating baseUrl with a sticker path yields a single separator.
         if (!baseUrl.endsWith("/")){
@@ -331,8 +331,8 @@ public class StickersFragment extends g{
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ((LinearLayout)view.findViewById(R.id.ll1)).setVisibility(View.GONE);
         ((LinearLayout)view.findViewById(R.id.ll2)).setVisibility(View.VISIBLE);
@@ -344,34 +344,34 @@ public class StickersFragment extends g{
         }
     }
 
-    public static class StickerPagerAdapter extends android.support.v4.app.q {
-        public StickerPagerAdapter(l fm) {
+    public static class StickerPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int i) {
-            g fragment = new StickerPageFragment();
+        public Fragment getItem(int i) {
+            Fragment fragment = new StickerPageFragment();
             Bundle args = new Bundle();
             args.putInt("object", i);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return stickerGroups.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = StickersFragment.stickerGroups.get(position).getName();
             // Capitalises the first letter and lowercases the rest; an empty name throws here.
             return title.substring(0,1).toUpperCase() + title.substring( 1 ).toLowerCase();
         }
     }
 
-    public static class StickerPageFragment extends g {
+    public static class StickerPageFragment extends Fragment {
         private int pageIndex = 0;
         private Activity activity;
 
@@ -379,7 +379,7 @@ public class StickersFragment extends g{
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.frame_inside_fragment, container, false );
             GridView gridView = (GridView) view.findViewById(R.id.gridView_suitchild);
             gridView.setNumColumns(5);
@@ -389,7 +389,7 @@ public class StickersFragment extends g{
 
         private void bindGrid(GridView gridView){
             // An index beyond the current list throws and is swallowed, leaving an empty grid.
-            pageIndex = l().getInt("object");
+            pageIndex = getArguments().getInt("object");
             try{
                 gridView.setAdapter(new StickerAdapter(activity, stickerGroups.get(pageIndex)));
                 gridView.setOnItemClickListener(itemClickListener);
@@ -399,9 +399,9 @@ public class StickersFragment extends g{
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
-            activity = p();
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            activity = getActivity();
         }
     }
 

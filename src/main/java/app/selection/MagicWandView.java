@@ -15,7 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.Vector;
  * outlines an area, and erase and brush paint strokes into the work bitmap. Touch points are
  * shifted up by cursorOffset so the finger does not cover the spot being edited.
  */
-public class MagicWandView extends q  implements View.OnTouchListener{
+public class MagicWandView extends AppCompatImageView  implements View.OnTouchListener{
 
 	private static int lastPickedColor;
 	

@@ -1,12 +1,14 @@
 // Stands in for the design library's TabLayout: a scrolling strip (child 0) of tab groups, each an
-// icon (child 0, a v7 q) and a title (child 1, a v7 aa), one tab per page of a ViewPager's adapter.
+// icon (child 0, an AppCompatImageView) and a title (child 1, an AppCompatTextView), one tab per
+// page of a ViewPager's adapter.
 package android.support.design.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -17,10 +19,10 @@ import android.widget.LinearLayout;
 public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private ViewPager pager;
-    private q adapter;
-    private final ViewPager.j pageListener = new ViewPager.j() {
+    private FragmentPagerAdapter adapter;
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             setScrollPosition(position, 0f, true);
         }
     };
@@ -45,7 +47,7 @@ public class TabLayout extends HorizontalScrollView {
 
     public void setupWithViewPager(ViewPager viewPager) {
         if (pager != viewPager) {
-            viewPager.a(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
             pager = viewPager;
         }
         if (adapter != null) {
@@ -75,14 +77,9 @@ public class TabLayout extends HorizontalScrollView {
         scrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
     }
 
-    /** setScrollPosition under its obfuscated name. */
-    public void a(int position, float positionOffset, boolean updateSelectedText) {
-        setScrollPosition(position, positionOffset, updateSelectedText);
-    }
-
     private void buildTabs() {
         strip.removeAllViews();
-        int count = adapter == null ? 0 : adapter.b();
+        int count = adapter == null ? 0 : adapter.getCount();
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             final int position = i;
@@ -90,11 +87,11 @@ public class TabLayout extends HorizontalScrollView {
             tab.setOrientation(LinearLayout.VERTICAL);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(pad, 0, pad, 0);
-            android.support.v7.widget.q icon = new android.support.v7.widget.q(getContext());
+            AppCompatImageView icon = new AppCompatImageView(getContext());
             icon.setVisibility(GONE);
             tab.addView(icon);
-            aa title = new aa(getContext());
-            title.setText(adapter.b(i));
+            AppCompatTextView title = new AppCompatTextView(getContext());
+            title.setText(adapter.getPageTitle(i));
             title.setGravity(Gravity.CENTER);
             tab.addView(title);
             tab.setOnClickListener(new OnClickListener() {

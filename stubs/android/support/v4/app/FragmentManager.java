@@ -1,5 +1,5 @@
-// Stands in for the support library's FragmentManager (also called android.support.v4.app.l):
-// a thin wrapper over the platform android.app.FragmentManager.
+// Stands in for the support library's FragmentManager: a thin wrapper over the platform
+// android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -9,14 +9,11 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction. */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** findFragmentByTag; typed as the caller's variable (Fragment or g). */
-    @SuppressWarnings("unchecked")
-    public <T extends Fragment> T a(String tag) {
-        return (T) manager.findFragmentByTag(tag);
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 }

@@ -8,25 +8,22 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** add (container 0 adds without a view container, as a dialog fragment does). */
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+    /** Container 0 adds without a view container, as a dialog fragment does. */
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;
     }
 
-    /** remove. */
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    /** commit. */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 
-    /** commitAllowingStateLoss. */
-    public int d() {
+    public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 }

@@ -5,7 +5,7 @@ package android.support.v4.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -16,14 +16,13 @@ import java.util.List;
 
 public class ViewPager extends FrameLayout {
 
-    /** Page change listener; b(int) is onPageSelected. */
-    public interface j {
-        void b(int position);
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
     }
 
-    private q adapter;
+    private FragmentPagerAdapter adapter;
     private int current;
-    private final List<j> listeners = new ArrayList<j>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
     private final List<FrameLayout> containers = new ArrayList<FrameLayout>();
     private final SparseArray<Fragment> pages = new SparseArray<Fragment>();
     private final DataSetObserver observer = new DataSetObserver() {
@@ -42,7 +41,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(q newAdapter) {
+    public void setAdapter(FragmentPagerAdapter newAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(observer);
             clearPages();
@@ -55,7 +54,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public q getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -64,22 +63,21 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != current;
         current = item;
         showCurrent();
         if (changed) {
-            for (j listener : new ArrayList<j>(listeners)) {
-                listener.b(item);
+            for (OnPageChangeListener listener : new ArrayList<OnPageChangeListener>(listeners)) {
+                listener.onPageSelected(item);
             }
         }
     }
 
-    /** addOnPageChangeListener. */
-    public void a(j listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -92,7 +90,7 @@ public class ViewPager extends FrameLayout {
 
     /** Makes the current page's container the only visible one, adding its fragment the first time. */
     private void showCurrent() {
-        int count = adapter.b();
+        int count = adapter.getCount();
         if (current >= count) {
             current = Math.max(0, count - 1);
         }

@@ -18,7 +18,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
 import android.util.Log;
 import android.widget.Toast;
@@ -56,7 +59,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseActivity extends c_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public static final String TAG = "com.bramerel.frame.a";
     String imagePath;
@@ -254,18 +257,18 @@ public class BaseActivity extends c_2 {
         // first.
         dismissUpdateDialog();
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a(R.string.alert);
-        builder.b(R.string.update_msg_restrict);
-        builder.a(false);
-        builder.a(R.string.update, new android.content.DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.alert);
+        builder.setMessage(R.string.update_msg_restrict);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.update, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String marketUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 new PlayStoreLauncher(BaseActivity.this).execute(marketUrl);
             }
         });
-        updateDialog = builder.b();
+        updateDialog = builder.create();
         updateDialog.show();
     }
 
@@ -458,9 +461,9 @@ public class BaseActivity extends c_2 {
      * been started, and nothing is launched now.
      */
     public boolean checkStoragePermissions(int requestCode) {
-        if (android.support.v4.a.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || android.support.v4.a.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     requestCode);
 
@@ -474,9 +477,9 @@ public class BaseActivity extends c_2 {
      * Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted for this to return true.
      */
     public boolean checkCameraPermissions(int requestCode) {
-        if (android.support.v4.a.a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || android.support.v4.a.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     requestCode);
 
@@ -490,13 +493,13 @@ public class BaseActivity extends c_2 {
         List<String> permissions = new ArrayList<>();
         // Location is requested only when neither coarse nor fine is granted. In that case both
         // are asked for together.
-        if (android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (android.support.v4.a.a_2.b(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
 
@@ -507,7 +510,7 @@ public class BaseActivity extends c_2 {
         if (permissions.size() > 0) {
             String[] permissionArray = new String[permissions.size()];
             permissions.toArray(permissionArray);
-            android.support.v4.app.a_2.a(this, permissionArray, requestCode);
+            ActivityCompat.requestPermissions(this, permissionArray, requestCode);
 
             return false;
         } else {
@@ -677,9 +680,9 @@ public class BaseActivity extends c_2 {
 
     public void showMainFragment() {
         StickersFragment fragment = new StickersFragment();
-        f().a()
-                .a(R.id.frag_container, fragment,"myfragment")
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frag_container, fragment,"myfragment")
+                .commitAllowingStateLoss();
     }
 
     public void checkUpdateRequired() {
@@ -693,8 +696,8 @@ public class BaseActivity extends c_2 {
     }
 
     public void showTextStickerDialog() {
-        if (textDialog != null && textDialog.x()) {
-            textDialog.d();
+        if (textDialog != null && textDialog.isVisible()) {
+            textDialog.dismissAllowingStateLoss();
         }
 
         // A new dialog instance replaces the previous one on every call.
@@ -725,11 +728,11 @@ public class BaseActivity extends c_2 {
             }
         });
 
-        textDialog.a(f(),"myfragment");
+        textDialog.show(getSupportFragmentManager(),"myfragment");
     }
 
     public void showStickerPicker() {
-        android.support.v4.app.g fragment = FrameFragment.newInstance(new FrameFragment.SelectListener() {
+        android.support.v4.app.Fragment fragment = FrameFragment.newInstance(new FrameFragment.SelectListener() {
             @Override
             public void onSelect(String rootUrl, String path) {
                 // The listener's path becomes the URL prefix and rootUrl becomes the image name.
@@ -737,9 +740,9 @@ public class BaseActivity extends c_2 {
                 downloadBackground(path + "/", rootUrl);
             }
         });
-        f().a()
-                .a(R.id.frag_container,fragment,"myfragment")
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frag_container,fragment,"myfragment")
+                .commitAllowingStateLoss();
     }
 
     public void showSuitPicker() {
@@ -751,8 +754,8 @@ public class BaseActivity extends c_2 {
                 downloadSuit(path, rootUrl);
             }
         });
-        f().a()
-                .a(R.id.frag_container, fragment,"myfragment")
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frag_container, fragment,"myfragment")
+                .commitAllowingStateLoss();
     }
 }

@@ -80,7 +80,7 @@ public class CreationActivity extends BaseActivity {
 
 		// Sets the title to the app name in white, with Html.fromHtml turning the font tag into
 		// styled text.
-		g().a(Html.fromHtml(labelText));
+		getSupportActionBar().setTitle(Html.fromHtml(labelText));
 
 		// Must be set before LoadImagesTask runs, because its onPreExecute reads this static field
 		// as the directory to list.
@@ -100,11 +100,11 @@ public class CreationActivity extends BaseActivity {
 
 						PopupMenu popup = new PopupMenu(CreationActivity.this,  view);
 				    	
-				    	MenuInflater menuInflater = popup.b();
+				    	MenuInflater menuInflater = popup.getMenuInflater();
 
 						// The single menu item is not checked by id, so any choice in this popup
 						// deletes the long-pressed entry.
-						menuInflater.inflate(R.menu.folder_item_long_click_menu, popup.a());
+						menuInflater.inflate(R.menu.folder_item_long_click_menu, popup.getMenu());
 						popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
@@ -115,7 +115,7 @@ public class CreationActivity extends BaseActivity {
 								return true;
 							}
 						});
-						popup.c();
+						popup.show();
 				        return true;
 					        
 				    }

@@ -264,9 +264,9 @@ public class EditorActivity extends BaseActivity {
 	public void onBackPressed() {
 		// If the fragment tagged "myfragment" is showing, back removes it and shows the top bar
 		// again, without leaving the screen.
-		Fragment frag = f().a("myfragment");
+		Fragment frag = getSupportFragmentManager().findFragmentByTag("myfragment");
 		if (frag != null) {
-			f().a().a(frag).c();
+			getSupportFragmentManager().beginTransaction().remove(frag).commit();
 			View topBar = findViewById(R.id.top_bar_ac);
 			topBar.setVisibility(View.VISIBLE);
 			return;
@@ -336,23 +336,23 @@ public class EditorActivity extends BaseActivity {
 
 		// Exit Dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a("Alert!");
-		builder.b("Are you sure to go back?");
-		builder.a(true);
-		builder.a("No", new DialogInterface.OnClickListener() {
+		builder.setTitle("Alert!");
+		builder.setMessage("Are you sure to go back?");
+		builder.setCancelable(true);
+		builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		})
-				.b("Yes", new DialogInterface.OnClickListener() {
+				.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 						EditorActivity.this.finish();
 					}
 				});
-		exitDialog = builder.b();
+		exitDialog = builder.create();
 
 	}
 

@@ -187,7 +187,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_final);
 
         String str = "<font color='#ffffff'>" + getString(R.string.app_name) + " </font>";// set title start
-        g().a(Html.fromHtml(str));// set title end
+        getSupportActionBar().setTitle(Html.fromHtml(str));// set title end
 
         // imagePath stays null when the screen is started without the "imageextrapath" extra.
         imagePath = getIntent().getStringExtra("imageextrapath");

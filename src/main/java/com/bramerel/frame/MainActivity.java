@@ -215,17 +215,17 @@ public class MainActivity extends BaseActivity {
      */
     private void showUpdateDialog() {
         if (!isFinishing()) {
-            android.support.v7.app.b_2.a_2 dlgBuilder = new android.support.v7.app.b_2.a_2(this);
-            dlgBuilder.a(R.string.alert);
-            dlgBuilder.b(R.string.updateapp);
-            dlgBuilder.a(R.string.update, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+            dlgBuilder.setTitle(R.string.alert);
+            dlgBuilder.setMessage(R.string.updateapp);
+            dlgBuilder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
                     new PlayStoreLauncher(MainActivity.this).execute(url);
                 }
             });
-            android.support.v7.app.b_2 alertDialog = dlgBuilder.b();
+            android.support.v7.app.AlertDialog alertDialog = dlgBuilder.create();
             alertDialog.show();
         }
     }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
             }
         }, 1000);
         AppHelper.init(this);
-        g().b();
+        getSupportActionBar().hide();
 
         findViewById(R.id.photoframe).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -115,7 +115,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_preview);
         String title = "<font color='#ffffff'>" + getString(R.string.app_name) + " </font>";
 
-        g().a(Html.fromHtml(title));
+        getSupportActionBar().setTitle(Html.fromHtml(title));
         imageView = (ImageView) findViewById(R.id.imgImage);
         Intent intent = getIntent();
         // imagePath stays null when the screen is started without the "imageextrapath" extra.

@@ -3,7 +3,7 @@ package com.bramerel.frame;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -13,7 +13,7 @@ import com.formal.photosuit.R;
 /**
  * Splash screen: shows an animated image, then opens MainActivity after 3.5 s in the foreground.
  */
-public class SplasActivity extends c_2 {
+public class SplasActivity extends AppCompatActivity {
     private Handler handler = new Handler();
 
     @Override

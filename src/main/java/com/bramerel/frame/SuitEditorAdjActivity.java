@@ -245,11 +245,11 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.g fragment = f().a("myfragment");
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag("myfragment");
         // An open fragment is closed first and the editor top bar is shown again. The activity is
         // left only when no fragment is open.
         if (fragment != null) {
-            f().a().a(fragment).c();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             findViewById(R.id.top_bar_editor).setVisibility(View.VISIBLE);
         } else if (!bottomPanel.isAnimating()) {
             super.onBackPressed();

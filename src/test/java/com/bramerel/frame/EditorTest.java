@@ -260,7 +260,7 @@ public class EditorTest {
             items.getChildAt(Integer.parseInt(p[0])).performClick();
             TestSupport.waitFor(() -> prefs.getInt(p[1], 0) == today);
             ViewPager pager = editor.findViewById(R.id.view_pager);
-            assertEquals(2, pager.getAdapter().b());
+            assertEquals(2, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
             GridView grid = ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.gridView_suitchild);
             Object adapter = grid.getAdapter();
@@ -294,7 +294,7 @@ public class EditorTest {
             items.getChildAt(Integer.parseInt(p[0])).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ViewPager pager = editor.findViewById(R.id.view_pager);
-            assertEquals(1, pager.getAdapter().b());
+            assertEquals(1, pager.getAdapter().getCount());
             assertEquals(View.GONE, editor.findViewById(R.id.nodata).getVisibility());
 
             // An ad slot handed a recycled frame cell shows no frame, but its ad label.

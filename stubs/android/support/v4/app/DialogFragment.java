@@ -8,40 +8,32 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-public class f extends g implements DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
     private Dialog dialog;
     private boolean dismissed;
 
-    /** show: adds this fragment without a container under the tag. */
-    public void a(FragmentManager manager, String tag) {
+    /** Adds this fragment without a container under the tag. */
+    public void show(FragmentManager manager, String tag) {
         dismissed = false;
-        manager.a().a(0, this, tag).c();
+        manager.beginTransaction().add(0, this, tag).commit();
     }
 
-    /** dismiss. */
-    public void c() {
+    public void dismiss() {
         dismiss(false);
     }
 
-    /** dismissAllowingStateLoss. */
-    public void d() {
+    public void dismissAllowingStateLoss() {
         dismiss(true);
     }
 
-    /** getDialog. */
-    public Dialog e() {
+    public Dialog getDialog() {
         return dialog;
-    }
-
-    /** Whether the dialog is showing. */
-    public boolean x() {
-        return dialog != null && dialog.isShowing();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Made before the view, which may reach it through e().
+        // Made before the view, which may reach it through getDialog().
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOwnerActivity(getActivity());

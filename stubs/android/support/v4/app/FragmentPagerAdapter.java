@@ -1,31 +1,28 @@
-// Stands in for the support library's FragmentPagerAdapter: pages are fragments made by a(int) and
+// Stands in for the support library's FragmentPagerAdapter: pages are fragments made by getItem and
 // added through the given manager into the containers a ViewPager gives them.
 package android.support.v4.app;
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-public abstract class q {
+public abstract class FragmentPagerAdapter {
     private final FragmentManager manager;
     private final DataSetObservable observable = new DataSetObservable();
 
-    public q(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** getItem: the page's fragment. */
-    public abstract Fragment a(int position);
+    /** The page's fragment. */
+    public abstract Fragment getItem(int position);
 
-    /** getCount. */
-    public abstract int b();
+    public abstract int getCount();
 
-    /** getPageTitle. */
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
-    /** notifyDataSetChanged. */
-    public void c() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 
@@ -39,13 +36,13 @@ public abstract class q {
 
     /** Adds the page's fragment into the container with the given id. */
     public Fragment instantiateItem(int containerViewId, int position) {
-        Fragment page = a(position);
-        manager.a().a(containerViewId, page, null).d();
+        Fragment page = getItem(position);
+        manager.beginTransaction().add(containerViewId, page, null).commitAllowingStateLoss();
         return page;
     }
 
     /** Removes a page fragment made by instantiateItem. */
     public void destroyItem(Fragment page) {
-        manager.a().a(page).d();
+        manager.beginTransaction().remove(page).commitAllowingStateLoss();
     }
 }
