@@ -74,7 +74,7 @@ public class BottomPanel extends ScrollableBottomBar<Integer[]> {
                 currentView = new EditorBottomBar(activity);
                 break;
             case 3:
-                ((BaseActivity) activity).showStickerPicker();
+                ((BaseActivity) activity).showBackgroundPicker();
                 return;
             case 4:
                 currentView = new CropModeBar(activity);

@@ -92,7 +92,7 @@ public class SuitEditAdjBottomPanel extends
                 ((SuitEditorAdjActivity) activity).openToolActivity(FeatureEraserActivity.class);
                 return;
             case 3:
-                ((BaseActivity) activity).showMainFragment();
+                ((BaseActivity) activity).showStickersFragment();
                 return;
             case 4:
                 ((BaseActivity) activity).showTextStickerDialog();

@@ -60,7 +60,7 @@ public class AppHelper {
         return TAG;
     }
 
-    private static final String TAG = "b";
+    private static final String TAG = "AppHelper";
 
     public static int getThemeAttr(Context context, int attr)
     {

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class FrameFragment extends  android.support.v4.app.Fragment {
 
     private static String baseUrl="hghghd";
-    private static final String TAG=  "c";
+    private static final String TAG=  "FrameFragment";
     private static  List<String> pageNames = new ArrayList<String>();
     private static Map<String, List<String>>pageFiles=new HashMap<String, List<String>>();
     SuitPagerAdapter pagerAdapter;

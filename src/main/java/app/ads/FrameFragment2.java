@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * A simple {@link Fragment} subclass.
  */
 public class FrameFragment2 extends Fragment {
-    private static final String TAG = "e";
+    private static final String TAG = "FrameFragment2";
     /**
      * Static state is shared by every instance and by the nested static fragments and adapters, so
      * a new instance replaces whatever the previous one set.

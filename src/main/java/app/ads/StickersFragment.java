@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StickersFragment extends Fragment{
-    private static final String TAG = "p";
+    private static final String TAG = "StickersFragment";
 
     private ViewPager viewPager;
     private TabLayout tabLayout;

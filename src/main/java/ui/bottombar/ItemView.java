@@ -22,7 +22,7 @@ import java.io.InputStream;
  */
 public class ItemView extends FrameLayout {
 
-    private static final String TAG = "c.h";
+    private static final String TAG = "ItemView";
 
     private ImageView imageView;
     private TextView textView;

@@ -61,7 +61,7 @@ import java.util.List;
 
 public class BaseActivity extends AppCompatActivity {
 
-    public static final String TAG = "com.bramerel.frame.a";
+    public static final String TAG = "BaseActivity";
     String imagePath;
     private ImageCropCallback pickCallback;
     private ImagePickCallback captureCallback;
@@ -678,7 +678,7 @@ public class BaseActivity extends AppCompatActivity {
         checkUpdateRequired();
     }
 
-    public void showMainFragment() {
+    public void showStickersFragment() {
         StickersFragment fragment = new StickersFragment();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.frag_container, fragment,"myfragment")
@@ -731,13 +731,12 @@ public class BaseActivity extends AppCompatActivity {
         textDialog.show(getSupportFragmentManager(),"myfragment");
     }
 
-    public void showStickerPicker() {
+    public void showBackgroundPicker() {
         android.support.v4.app.Fragment fragment = FrameFragment.newInstance(new FrameFragment.SelectListener() {
             @Override
-            public void onSelect(String rootUrl, String path) {
-                // The listener's path becomes the URL prefix and rootUrl becomes the image name.
-                // The cache file is therefore named after rootUrl with its slashes removed.
-                downloadBackground(path + "/", rootUrl);
+            public void onSelect(String fileName, String baseUrl) {
+                // The cache file is named after fileName with its slashes removed.
+                downloadBackground(baseUrl + "/", fileName);
             }
         });
         getSupportFragmentManager().beginTransaction()
@@ -748,10 +747,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showSuitPicker() {
         android.support.v4.app.Fragment fragment = FrameFragment2.newInstance(new FrameFragment2.FrameSelectListener() {
             @Override
-            public void onFrameSelected(String rootUrl, String path) {
-                // Same argument order as the background picker: path is the URL prefix and rootUrl
-                // is the cached file name.
-                downloadSuit(path, rootUrl);
+            public void onFrameSelected(String fileName, String rootPath) {
+                downloadSuit(rootPath, fileName);
             }
         });
         getSupportFragmentManager().beginTransaction()

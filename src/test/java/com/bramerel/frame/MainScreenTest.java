@@ -277,7 +277,7 @@ public class MainScreenTest {
         String off = serveApps("off.json", "{\"status\":false,\"applist\":[" + entry("A", "com.other.app", "BASE") + "]}");
         AppHelper.loadAppList(TestSupport.app(), got::add, off);
         // the response handler logs the body before parsing it
-        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("b").stream().anyMatch(l -> l.msg.contains("\"status\":false")));
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("AppHelper").stream().anyMatch(l -> l.msg.contains("\"status\":false")));
         idle(100);
         assertTrue(got.isEmpty());
 
