@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: freehand cut, square crop and the eraser, with the wand's fill and BitmapStash. */
+/** Freehand cut, square crop and the eraser, with the wand's fill and BitmapStash. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutAndEraseTest {
