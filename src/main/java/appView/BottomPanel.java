@@ -41,7 +41,7 @@ public class BottomPanel extends ScrollableBottomBar<Integer[]> {
         for (int i = 0; i < titleIds.length; i++)
             list.add(new Integer[]{iconIds[i], titleIds[i]});
         super.populateItems(activity, list);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_top);
+        frameLayout = findViewById(R.id.frame_top);
     }
 
     private void initResources(Context context) {

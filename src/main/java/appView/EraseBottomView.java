@@ -59,7 +59,7 @@ public class EraseBottomView extends ScrollableBottomBar<Integer[]> {
         super.populateItems(activity, list);
         // Looked up after populateItems so the container exists; onItemSelected looks it up again
         // if this is still null.
-        frameLayout = (FrameLayout) findViewById(R.id.framelayout);
+        frameLayout = findViewById(R.id.framelayout);
     }
 
     private void initResources(Context context) {
@@ -86,7 +86,7 @@ public class EraseBottomView extends ScrollableBottomBar<Integer[]> {
             currentView = null;
         }
         if (frameLayout == null)
-            frameLayout = (FrameLayout) findViewById(R.id.framelayout);
+            frameLayout = findViewById(R.id.framelayout);
         // Positions follow the order of titleIds: magic, manual, repair, zoom.
         switch (position) {
             case 0:

@@ -50,7 +50,7 @@ public class SuitEditAdjBottomPanel extends
         for (int i = 0; i < titleIds.length; i++)
             list.add(new Integer[]{iconIds[i], titleIds[i]});
         super.populateItems(activity, list);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_top);
+        frameLayout = findViewById(R.id.frame_top);
     }
 
     private void initResources(Context context) {
@@ -76,7 +76,7 @@ public class SuitEditAdjBottomPanel extends
             currentView = null;
         }
         if (frameLayout == null)
-            frameLayout = (FrameLayout) findViewById(R.id.frame_top);
+            frameLayout = findViewById(R.id.frame_top);
         switch (position) {
             case 0:
                 currentView = new EditorBottomBar(activity);

@@ -135,14 +135,14 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
         prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         View mainView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.suit_view, this, true);
-        mainFrame = (FrameLayout) mainView.findViewById(R.id.main_suit_view);
+        mainFrame = mainView.findViewById(R.id.main_suit_view);
 
-        srcView = (ImageView) mainView.findViewById(R.id.suit_src);
-        bgView = (ImageView) mainView.findViewById(R.id.suit_bg);
-        imgBgView = (ImageView) mainView.findViewById(R.id.img_bg);
+        srcView = mainView.findViewById(R.id.suit_src);
+        bgView = mainView.findViewById(R.id.suit_bg);
+        imgBgView = mainView.findViewById(R.id.img_bg);
 
         bgView.setOnTouchListener(this);
-        stickerView = (CustomStickerView) mainView.findViewById(R.id.sticker_view_bear);
+        stickerView = mainView.findViewById(R.id.sticker_view_bear);
         findViewById(R.id.suitviewid).setBackground(new BitmapDrawable(getResources(), BitmapDecoder.decodeResource(getContext(), R.drawable.tp, AppHelper.screenWidth, AppHelper.screenHeight)));
     }
 

@@ -32,8 +32,8 @@ public class AddTextFragment  extends android.support.v4.app.DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating into the container with attach left at its default.
         View view=inflater.inflate(R.layout.addtext, container);
-        editText=(EditText)view.findViewById(R.id.txt_yourName);
-        pasteButton=(Button)view.findViewById(R.id.paste);
+        editText=view.findViewById(R.id.txt_yourName);
+        pasteButton=view.findViewById(R.id.paste);
         editText.requestFocus();
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return  view;
@@ -42,7 +42,7 @@ public class AddTextFragment  extends android.support.v4.app.DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button  okBtn=(Button)view.findViewById(R.id.okk);
+        Button  okBtn=view.findViewById(R.id.okk);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

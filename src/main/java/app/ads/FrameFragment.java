@@ -279,10 +279,10 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
             super.onViewCreated(v, savedInstanceState);
             baseUrl = AppPrefs.getInstance().getBgRootPath();
-            AdHelper.showBanner(getContext(), (LinearLayout) v.findViewById(R.id.adConatiner));
+            AdHelper.showBanner(getContext(), v.findViewById(R.id.adConatiner));
 
-            tabLayout = (TabLayout) v.findViewById(R.id.mTabs);
-            viewPager = (ViewPager) v.findViewById(R.id.view_pager);
+            tabLayout = v.findViewById(R.id.mTabs);
+            viewPager = v.findViewById(R.id.view_pager);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -290,7 +290,7 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
                     savePageIndex(position);
                 }
             });
-            noDataText=(TextView)v.findViewById(R.id.nodata);
+            noDataText=v.findViewById(R.id.nodata);
             noDataText.setVisibility(View.GONE);
             // The cache is keyed by day of month only, so a download is skipped whenever the
             // stored day matches, even a month later; 0 forces a download.
@@ -354,15 +354,15 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
 
                  retval = layoutInflater.inflate(R.layout.imageview_layout, null);
                  holder=new ViewHolder();
-                 RelativeLayout v=(RelativeLayout) retval.findViewById(R.id.rel_img_parent);
+                 RelativeLayout v=retval.findViewById(R.id.rel_img_parent);
                  final int width= AppHelper.dpToPx(context,110);
                  final int height= AppHelper.dpToPx(context,150);
                  LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
                  params.width = width;
                  params.height = height;
                  v.setLayoutParams(params);
-                 holder.image=(ImageView) retval.findViewById(R.id.imageview);
-                 holder.adIcon=(TextView) retval.findViewById(R.id.ad_icon);
+                 holder.image=retval.findViewById(R.id.imageview);
+                 holder.adIcon=retval.findViewById(R.id.ad_icon);
                  retval.setTag(holder);
 
              } else
@@ -419,8 +419,8 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
          public void onViewCreated(View view, Bundle savedInstanceState) {
              super.onViewCreated(view, savedInstanceState);
 
-             final GridView gridView = (GridView) view.findViewById(R.id.gridView_suitchild);
-             final RelativeLayout layout= (RelativeLayout) view.findViewById(R.id.imageView_layout_suit);
+             final GridView gridView = view.findViewById(R.id.gridView_suitchild);
+             final RelativeLayout layout= view.findViewById(R.id.imageView_layout_suit);
              // "posarg" is stored one-based by SuitPagerAdapter, so subtract one to index
              // pageNames.
              position = getArguments().getInt("posarg")-1;

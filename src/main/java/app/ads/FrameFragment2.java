@@ -163,9 +163,9 @@ public class FrameFragment2 extends Fragment {
         if (!rootPath.endsWith("/")) {
             rootPath += "/";
         }
-        AdHelper.showBanner(getContext(), (LinearLayout) view.findViewById(R.id.adConatiner));
-        tabLayout = (TabLayout) view.findViewById(R.id.mTabs);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        AdHelper.showBanner(getContext(), view.findViewById(R.id.adConatiner));
+        tabLayout = view.findViewById(R.id.mTabs);
+        viewPager = view.findViewById(R.id.view_pager);
         // Every page change is saved so the same tab reopens next time.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -173,7 +173,7 @@ public class FrameFragment2 extends Fragment {
                 setSelectedPageIndex(position);
             }
         });
-        noDataView = (TextView) view.findViewById(R.id.nodata);
+        noDataView = view.findViewById(R.id.nodata);
         noDataView.setVisibility(View.GONE);
         // The cache is refreshed at most once per calendar day-of-month; day 0 never matches a
         // real day, so storing 0 forces a download.
@@ -339,8 +339,8 @@ public class FrameFragment2 extends Fragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            GridView gridView = (GridView) view.findViewById(R.id.gridView_suitchild);
-            RelativeLayout lockLayout = (RelativeLayout) view.findViewById(R.id.imageView_layout_suit);
+            GridView gridView = view.findViewById(R.id.gridView_suitchild);
+            RelativeLayout lockLayout = view.findViewById(R.id.imageView_layout_suit);
 
             // The "posarg" argument is one-based, set by FramePagerAdapter as pos + 1.
             pageIndex = getArguments().getInt("posarg") - 1;
@@ -443,7 +443,7 @@ public class FrameFragment2 extends Fragment {
                 convertView = inflater.inflate(R.layout.imageview_layout, null);
                 holder = new ViewHolder();
 
-                RelativeLayout mlayout = (RelativeLayout) convertView.findViewById(R.id.rel_img_parent);
+                RelativeLayout mlayout = convertView.findViewById(R.id.rel_img_parent);
                 int width = AppHelper.dpToPx(context, 110);
                 int height = AppHelper.dpToPx(context, 150);
                 // Assumes the cell's parent is a LinearLayout, since the params are cast to
@@ -453,8 +453,8 @@ public class FrameFragment2 extends Fragment {
                 layout_des.height = height;
                 mlayout.setLayoutParams(layout_des);
 
-                holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-                holder.adIcon = (TextView) convertView.findViewById(R.id.ad_icon);
+                holder.imageView = convertView.findViewById(R.id.imageview);
+                holder.adIcon = convertView.findViewById(R.id.ad_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -300,14 +300,14 @@ public class StickersFragment extends Fragment{
 
         View view = inflater.inflate(R.layout.frame_fragment, container, false);
 
-        viewPager = (ViewPager)view.findViewById(R.id.viewpager_ll2);
+        viewPager = view.findViewById(R.id.viewpager_ll2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 saveSelectedPage( i );
             }
         });
-        tabLayout = (TabLayout)view.findViewById(R.id.mTabs_ll2);
+        tabLayout = view.findViewById(R.id.mTabs_ll2);
         pagerReady = true;
         return view;
     }
@@ -334,8 +334,8 @@ public class StickersFragment extends Fragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((LinearLayout)view.findViewById(R.id.ll1)).setVisibility(View.GONE);
-        ((LinearLayout)view.findViewById(R.id.ll2)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.ll1).setVisibility(View.GONE);
+        view.findViewById(R.id.ll2).setVisibility(View.VISIBLE);
         // Refresh from cloud storage at most once per day, otherwise use the cached file
         if ( getCloudReadingDate() != Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ){
             downloadStickers();
@@ -381,7 +381,7 @@ public class StickersFragment extends Fragment{
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.frame_inside_fragment, container, false );
-            GridView gridView = (GridView) view.findViewById(R.id.gridView_suitchild);
+            GridView gridView = view.findViewById(R.id.gridView_suitchild);
             gridView.setNumColumns(5);
             bindGrid( gridView );
             return view;
@@ -442,7 +442,7 @@ public class StickersFragment extends Fragment{
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.imageview_layout, null);
-                    RelativeLayout relativeLayout = (RelativeLayout )convertView.findViewById(R.id.rel_img_parent);
+                    RelativeLayout relativeLayout = convertView.findViewById(R.id.rel_img_parent);
                     int padding = 80;
                     padding = AppHelper.dpToPx( context, padding);
                     LinearLayout.LayoutParams clp = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
@@ -452,7 +452,7 @@ public class StickersFragment extends Fragment{
 
                 }
 
-                imageView = (ImageView) convertView.findViewById(R.id.imageview) ;
+                imageView = convertView.findViewById(R.id.imageview) ;
 
                 // Prefer a locally cached copy, otherwise load from the remote base URL
                 final String path = paths[position].replace("/", "");

@@ -23,7 +23,7 @@ public class FeatureCutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feature_cut_activity);
-        cutView = (FreehandCutView) findViewById(R.id.cut_view);
+        cutView = findViewById(R.id.cut_view);
         cutView.setImageBitmap(BitmapHolder.getInstance().getBitmap());
         findViewById(R.id.cut_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

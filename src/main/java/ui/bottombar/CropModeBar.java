@@ -69,8 +69,8 @@ public class CropModeBar extends AnimatedPanel {
         LayoutInflater inf = context.getLayoutInflater();
         View scrollView = inf.inflate(R.layout.bottom_scrollable_layout,
                 this, true);
-        final HorizontalScrollView scroll = (HorizontalScrollView) scrollView.findViewById(R.id.scrollview_bottom_layout);
-        container = (LinearLayout) scrollView.findViewById(R.id.ln_container_in_scroll);
+        final HorizontalScrollView scroll = scrollView.findViewById(R.id.scrollview_bottom_layout);
+        container = scrollView.findViewById(R.id.ln_container_in_scroll);
         if (container != null) {
             container.removeAllViews();
             final int cellHeight = (AppHelper.screenHeight / 9);

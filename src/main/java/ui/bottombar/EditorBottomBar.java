@@ -152,9 +152,9 @@ public class EditorBottomBar extends AnimatedPanel {
         LayoutInflater inf = context.getLayoutInflater();
         View scrollView = inf.inflate(R.layout.bottom_scrollable_layout,
                 this, true);
-        staticIcon = (ImageView) scrollView.findViewById(R.id.staticIcon);
-        final HorizontalScrollView scroll = (HorizontalScrollView) scrollView.findViewById(R.id.scrollview_bottom_layout);
-        buttonContainer = (LinearLayout) scrollView.findViewById(R.id.ln_container_in_scroll);
+        staticIcon = scrollView.findViewById(R.id.staticIcon);
+        final HorizontalScrollView scroll = scrollView.findViewById(R.id.scrollview_bottom_layout);
+        buttonContainer = scrollView.findViewById(R.id.ln_container_in_scroll);
         if (buttonContainer != null) {
             buttonContainer.removeAllViews();
             // For example, on a 1920-pixel-tall screen each cell is 213 pixels high.

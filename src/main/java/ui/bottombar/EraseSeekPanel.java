@@ -32,9 +32,9 @@ public class EraseSeekPanel extends AnimatedPanel {
         LayoutInflater inf = context.getLayoutInflater();
         View scrollView = inf.inflate(R.layout.seekbar_erase_layout,
                 this, true);
-        container = (LinearLayout) scrollView.findViewById(R.id.lay_threshold_seek);
-        offsetSeekBar = (SeekBar) scrollView.findViewById(R.id.offset_seekbar1);
-        thresholdSeekBar = (SeekBar) scrollView.findViewById(R.id.threshold_seekbar);
+        container = scrollView.findViewById(R.id.lay_threshold_seek);
+        offsetSeekBar = scrollView.findViewById(R.id.offset_seekbar1);
+        thresholdSeekBar = scrollView.findViewById(R.id.threshold_seekbar);
 
         // The seek bar shows the cursor size shifted up by 150 so negative sizes can be reached;
         // the listener below subtracts it again.

@@ -37,8 +37,8 @@ public class ItemView extends FrameLayout {
                 Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.image_text,
                 this, true);
-        imageView = (ImageView) findViewById(R.id.imageview);
-        textView = (TextView) findViewById(R.id.textview);
+        imageView = findViewById(R.id.imageview);
+        textView = findViewById(R.id.textview);
         setBackgroundResource(R.drawable.view_selector);
     }
 

@@ -31,9 +31,9 @@ public class MagicSeekPanel extends AnimatedPanel {
         LayoutInflater inf = context.getLayoutInflater();
         View scrollView = inf.inflate(R.layout.seekbar_magic_layout,
                 this, true);
-        container = (LinearLayout) scrollView.findViewById(R.id.lay_offset_seek);
-        offsetSeekBar = (SeekBar) scrollView.findViewById(R.id.offset_seekbar);
-        radiusSeekBar = (SeekBar) scrollView.findViewById(R.id.radius_seekbar);
+        container = scrollView.findViewById(R.id.lay_offset_seek);
+        offsetSeekBar = scrollView.findViewById(R.id.offset_seekbar);
+        radiusSeekBar = scrollView.findViewById(R.id.radius_seekbar);
 
         // Set before the listener is attached, so the editor keeps its own size until the user
         // moves this bar; 225 would map to a cursor size of 75.

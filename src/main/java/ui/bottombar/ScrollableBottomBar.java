@@ -111,9 +111,9 @@ public abstract class ScrollableBottomBar<T> extends AnimatedPanel {
         LayoutInflater inf = context.getLayoutInflater();
         View scrollView = inf.inflate(R.layout.bottom_scrollable_layout,
                 this, true);
-        iconView = (ImageView) scrollView.findViewById(R.id.staticIcon);
-        final HorizontalScrollView scroll = (HorizontalScrollView) scrollView.findViewById(R.id.scrollview_bottom_layout);
-        this.container = (LinearLayout) scrollView.findViewById(R.id.ln_container_in_scroll);
+        iconView = scrollView.findViewById(R.id.staticIcon);
+        final HorizontalScrollView scroll = scrollView.findViewById(R.id.scrollview_bottom_layout);
+        this.container = scrollView.findViewById(R.id.ln_container_in_scroll);
         if (container != null) {
             container.removeAllViews();
             int cellSize = (AppHelper.screenHeight / 9);

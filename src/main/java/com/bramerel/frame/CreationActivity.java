@@ -87,7 +87,7 @@ public class CreationActivity extends BaseActivity {
 		imageDir = ImageSaver.getSaveDirectory(this);
 		try {
 
-			GridView gridView = (GridView)findViewById(R.id.gridview);
+			GridView gridView = findViewById(R.id.gridview);
 			adapter = new ImageAdapter(this);
 			gridView.setAdapter(adapter);
 			 gridView.setOnItemClickListener(itemClickListener);
@@ -131,7 +131,7 @@ public class CreationActivity extends BaseActivity {
 
 		}
 		
-		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adConatiner));		
+		AdHelper.showBanner(this, findViewById(R.id.adConatiner));		
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -211,7 +211,7 @@ public class CreationActivity extends BaseActivity {
 
 			if (convertView == null)
 				convertView = inflater.inflate(R.layout.imageview_layout, null);
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
+			ImageView imageView = convertView.findViewById(R.id.imageview);
 			// The request is sized to the thumbnail so large images are not decoded at full
 			// resolution.
 			RequestOptions options = new RequestOptions().centerCrop().override(itemWidth, itemHeight);

@@ -299,17 +299,17 @@ public class EditorActivity extends BaseActivity {
 
 		setContentView(R.layout.editor_activity);
 		AdHelper.showRewarded(this, null);
-		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adConatiner));
+		AdHelper.showBanner(this, findViewById(R.id.adConatiner));
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
-		bottomPanel = (BottomPanel) findViewById(R.id.panel_bottommenu);
-		suitView = (SuitView) findViewById(R.id.suitView);
+		bottomPanel = findViewById(R.id.panel_bottommenu);
+		suitView = findViewById(R.id.suitView);
 		bottomPanel.setSuitView(suitView);
 
 		initStickerView(suitView.getStickerView());
 
-		flipButton = (ImageButton) findViewById(R.id.ib_col_flipX);
+		flipButton = findViewById(R.id.ib_col_flipX);
 		flipButton.setVisibility(View.VISIBLE);
 		flipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -318,7 +318,7 @@ public class EditorActivity extends BaseActivity {
 			}
 		});
 
-		saveButton = (ImageButton) findViewById(R.id.ib_col_save);
+		saveButton = findViewById(R.id.ib_col_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -42,7 +42,7 @@ public class FeatureEraserActivity extends BaseActivity {
         eraseView.setImageBitmap(bitmap);
         final FrameLayout container = new FrameLayout(this);
         container.addView(eraseView, new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
-        final FrameLayout area = (FrameLayout) findViewById(R.id.eraser_area);
+        final FrameLayout area = findViewById(R.id.eraser_area);
         area.addView(container, new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(), Gravity.CENTER));
         area.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -58,7 +58,7 @@ public class FeatureEraserActivity extends BaseActivity {
             }
         });
 
-        bottomView = (EraseBottomView) findViewById(R.id.erase_bottom_view);
+        bottomView = findViewById(R.id.erase_bottom_view);
         bottomView.setEraseView(eraseView);
 
         findViewById(R.id.eraser_cancel).setOnClickListener(new View.OnClickListener() {

@@ -192,8 +192,8 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
         // imagePath stays null when the screen is started without the "imageextrapath" extra.
         imagePath = getIntent().getStringExtra("imageextrapath");
         if (imagePath != null) {
-            TextView pathtext = (TextView) findViewById(R.id.saveImgpath);
-            ImageView savedImage = (ImageView) findViewById(R.id.savedImgView);
+            TextView pathtext = findViewById(R.id.saveImgpath);
+            ImageView savedImage = findViewById(R.id.savedImgView);
 
             if (imagePath == null) {
                 Toast.makeText(FinalActivity.this,"Unable to load Image",Toast.LENGTH_LONG).show();
@@ -205,10 +205,10 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
             pathtext.setText(imagePath + "");
         }
 
-        ((RelativeLayout) findViewById(R.id.facebookshare)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.whatsappshare)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.instagram)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.allshare)).setOnClickListener(this);
+        findViewById(R.id.facebookshare).setOnClickListener(this);
+        findViewById(R.id.whatsappshare).setOnClickListener(this);
+        findViewById(R.id.instagram).setOnClickListener(this);
+        findViewById(R.id.allshare).setOnClickListener(this);
 
         //  Banner & App Promotion
         AppHelper.loadAppList(FinalActivity.this, new AppHelper.AppListCallback() {
@@ -225,7 +225,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
                 // handler reads the same list, so the position still matches the shown item.
                 Collections.shuffle(apps);
 
-                GridView gridview = (GridView) findViewById(R.id.gridview);
+                GridView gridview = findViewById(R.id.gridview);
                 gridview.setAdapter(new PromoAdapter(FinalActivity.this, apps));
 
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,7 +248,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener 
 
         // The banner is requested after the share buttons are wired, so share clicks work whether
         // or not an ad loads.
-        AdHelper.showBanner(FinalActivity.this, (LinearLayout) findViewById(R.id.adConatiner));
+        AdHelper.showBanner(FinalActivity.this, findViewById(R.id.adConatiner));
         initExtras();
 
 

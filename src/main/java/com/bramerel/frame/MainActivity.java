@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
         dialog.setContentView(R.layout.galler_camera_dailog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        RelativeLayout gallery = (RelativeLayout) dialog.findViewById(R.id.gallery_gallery_camera_dialog);
+        RelativeLayout gallery = dialog.findViewById(R.id.gallery_gallery_camera_dialog);
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
                 });
             }
         });
-        RelativeLayout camera = (RelativeLayout) dialog.findViewById(R.id.camera_gallery_camera_dialog);
+        RelativeLayout camera = dialog.findViewById(R.id.camera_gallery_camera_dialog);
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,11 +256,11 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_main);
-        LinearLayout adConatiner = (LinearLayout) findViewById(R.id.adConatiner);
+        LinearLayout adConatiner = findViewById(R.id.adConatiner);
         AdHelper.showBanner(this, adConatiner);
         // checkLocationPermissions() runs before the slider and remote config setup.
         checkLocationPermissions();
-        imageSlider = (SliderLayout) findViewById(R.id.imageSlider);
+        imageSlider = findViewById(R.id.imageSlider);
         imageSlider.setIndicatorAnimation(SliderLayout.Animations.HIDE);
         imageSlider.setScrollTimeInSec(1);
         try {
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
                     // Shuffles the list that the adapter and the click handler both use, so
                     // positions still match the apps shown.
                     Collections.shuffle(apps);
-                    GridView appsList = (GridView) findViewById(R.id.gridView);
+                    GridView appsList = findViewById(R.id.gridView);
                     appsList.setVisibility(View.VISIBLE);
                     appsList.setAdapter(new PromoAdapter(MainActivity.this, apps));
 

@@ -116,7 +116,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         String title = "<font color='#ffffff'>" + getString(R.string.app_name) + " </font>";
 
         getSupportActionBar().setTitle(Html.fromHtml(title));
-        imageView = (ImageView) findViewById(R.id.imgImage);
+        imageView = findViewById(R.id.imgImage);
         Intent intent = getIntent();
         // imagePath stays null when the screen is started without the "imageextrapath" extra.
         imagePath = intent.getStringExtra("imageextrapath");
@@ -146,15 +146,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             }
         }
         imageView.setOnTouchListener(this);
-        LinearLayout facebookLayout = (LinearLayout) findViewById(R.id.facebookshare);
-        LinearLayout whatsappLayout = (LinearLayout) findViewById(R.id.whatsappshare);
-        LinearLayout instagramLayout = (LinearLayout) findViewById(R.id.instagram);
-        LinearLayout allshareLayout = (LinearLayout) findViewById(R.id.allshare);
+        LinearLayout facebookLayout = findViewById(R.id.facebookshare);
+        LinearLayout whatsappLayout = findViewById(R.id.whatsappshare);
+        LinearLayout instagramLayout = findViewById(R.id.instagram);
+        LinearLayout allshareLayout = findViewById(R.id.allshare);
         facebookLayout.setOnClickListener(this);
         whatsappLayout.setOnClickListener(this);
         instagramLayout.setOnClickListener(this);
         allshareLayout.setOnClickListener(this);
-        LinearLayout adConatiner = (LinearLayout) findViewById(R.id.adConatiner);
+        LinearLayout adConatiner = findViewById(R.id.adConatiner);
         AdHelper.showBanner(this, adConatiner);
 
     }

@@ -28,7 +28,7 @@ public class SplasActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_screen);
 
-        ImageView myImageView = (ImageView) findViewById(R.id.splimg);
+        ImageView myImageView = findViewById(R.id.splimg);
 
         Glide.with(this).asDrawable().load(R.drawable.lodeer).into(myImageView);
     }

@@ -28,16 +28,16 @@ public class SquareCropActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.square_crop_activity);
-        LinearLayout adConatiner = (LinearLayout) findViewById(R.id.adConatiner);
+        LinearLayout adConatiner = findViewById(R.id.adConatiner);
         AdHelper.showBanner(SquareCropActivity.this, adConatiner);
-        ((RelativeLayout) findViewById(R.id.back_filter_activity)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_filter_activity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
         });
-        ((RelativeLayout) findViewById(R.id.done_filter_activity)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.done_filter_activity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The crop is stored before setResult, so the caller finds it when it handles
@@ -47,7 +47,7 @@ public class SquareCropActivity extends BaseActivity {
                 finish();
             }
         });
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         // getBitmap() must already be set by the screen that opened this one.
         cropImageView.setImageBitmap(BitmapHolder.getInstance().getBitmap());
     }

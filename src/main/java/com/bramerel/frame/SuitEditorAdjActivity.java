@@ -260,9 +260,9 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.suit_editor_adj);
-        photoView = (ImageView) findViewById(R.id.imageView);
-        final CustomStickerView stickerView = (CustomStickerView) findViewById(R.id.sticker_view_bear);
-        workLayout = (FrameLayout) findViewById(R.id.rel_ed_work_view);
+        photoView = findViewById(R.id.imageView);
+        final CustomStickerView stickerView = findViewById(R.id.sticker_view_bear);
+        workLayout = findViewById(R.id.rel_ed_work_view);
         // Size the sticker and photo views to the work area once it is laid out
         workLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -278,7 +278,7 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
                 initStickerView(stickerView);
             }
         });
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adContainer));
+        AdHelper.showBanner(this, findViewById(R.id.adContainer));
         progressDialog = new ProgressDialog(SuitEditorAdjActivity.this);
         progressDialog.setMessage("Please wait...");
 
@@ -292,9 +292,9 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
             photoView.setOnTouchListener((OnTouchListener) this);
         }
 
-        bottomPanel = (SuitEditAdjBottomPanel) findViewById(R.id.panel_bottommenu);
+        bottomPanel = findViewById(R.id.panel_bottommenu);
 
-        ImageButton btnFlipV = (ImageButton) findViewById(R.id.ib_col_flipY);
+        ImageButton btnFlipV = findViewById(R.id.ib_col_flipY);
         btnFlipV.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -302,7 +302,7 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
                 flipVertical();
             }
         });
-        ImageButton btnSave = (ImageButton) findViewById(R.id.ib_col_save);
+        ImageButton btnSave = findViewById(R.id.ib_col_save);
         btnSave.setOnClickListener(new OnClickListener() {
 
             @Override
