@@ -66,8 +66,7 @@ public class AppHelper {
     {
         TypedValue val= new TypedValue();
         context.getTheme().resolveAttribute(attr, val, true);
-        int color=val.data;
-        return color;
+        return val.data;
     }
 
     public static Context appContext;

@@ -23,9 +23,7 @@ public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
      */
     public static int getDefaultLruCacheSize() {
         final int maxMemory = (int) ( Runtime.getRuntime().maxMemory() / 1024 );
-        final int cacheSize = maxMemory / 8;
-
-        return cacheSize;
+        return maxMemory / 8;
     }
 
     @Override

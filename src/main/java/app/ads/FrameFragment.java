@@ -262,8 +262,7 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frame_fragment, container,false);
-        return view;
+        return inflater.inflate(R.layout.frame_fragment, container,false);
     }
 
     @Override
@@ -411,9 +410,8 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
          @Override
          public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
-             View view = inflater
+             return inflater
                      .inflate(R.layout.frame_inside_fragment, container, false);
-             return view;
          }
          @Override
          public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -79,8 +79,7 @@ public class FrameFragment2 extends Fragment {
     public static Fragment newInstance(
             FrameSelectListener listener) {
         FrameFragment2.listener = listener;
-        Fragment fragment = new FrameFragment2();
-        return fragment;
+        return new FrameFragment2();
     }
 
     public FrameFragment2() {
@@ -137,10 +136,9 @@ public class FrameFragment2 extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater Inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View frameView = Inflater.inflate(R.layout.frame_fragment,null,false);
-        return frameView;
+        return inflater.inflate(R.layout.frame_fragment,null,false);
     }
 
     public interface FrameSelectListener {
@@ -331,9 +329,8 @@ public class FrameFragment2 extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
-            View mainView = inflater.inflate(
+            return inflater.inflate(
                     R.layout.frame_inside_fragment, container, false);
-            return mainView;
         }
 
         @Override
@@ -499,8 +496,7 @@ public class FrameFragment2 extends Fragment {
 
         @Override
         public Fragment getItem(int pos) {
-            Fragment instance = null;
-            instance = new FrameInsideFragment();
+            Fragment instance = new FrameInsideFragment();
             Bundle args = new Bundle();
             // Passed one-based; FrameInsideFragment subtracts one.
             args.putInt("posarg", (pos+1));

@@ -289,7 +289,7 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
         // an empty view do nothing.
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
             photoView.setImageBitmap(currentBitmap);
-            photoView.setOnTouchListener((OnTouchListener) this);
+            photoView.setOnTouchListener(this);
         }
 
         bottomPanel = findViewById(R.id.panel_bottommenu);
