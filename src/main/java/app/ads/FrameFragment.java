@@ -161,7 +161,7 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
                         if(getContext()==null||getActivity()==null)
                             return;
                         String content =readAll(new FileReader(localFile));
-                        FileOutputStream fos = activity.openFileOutput("bggfi", activity.MODE_PRIVATE);
+                        FileOutputStream fos = activity.openFileOutput("bggfi", Context.MODE_PRIVATE);
                         fos.write(content.getBytes());
                         fos.close();
                         // The date is saved only after the cache file is written, so a failed

@@ -202,7 +202,7 @@ public class BaseActivity extends AppCompatActivity {
         // Before API 19 a chooser over ACTION_GET_CONTENT is used. From 19 on,
         // ACTION_OPEN_DOCUMENT with CATEGORY_OPENABLE only offers URIs that can be opened as a
         // stream.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // For pre-KitKat
             intent = new Intent();
             intent.setType("image/*");
@@ -711,7 +711,7 @@ public class BaseActivity extends AppCompatActivity {
                     TextSticker textStickerView = new TextSticker(BaseActivity.this);
                     Drawable drawable;
                     // The theme-aware getDrawable overload exists only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable = getResources().getDrawable(R.drawable.bg_for_text_sticker, getTheme());
                     } else {
                         drawable = getResources().getDrawable(R.drawable.bg_for_text_sticker);

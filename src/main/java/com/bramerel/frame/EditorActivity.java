@@ -226,29 +226,28 @@ public class EditorActivity extends BaseActivity {
 	protected void onActivityResult(int aRequestCode, int aResultCode, Intent aData) {
 		super.onActivityResult(aRequestCode, aResultCode, aData);
 		if (aRequestCode == 4) {
-			// -1 is Activity.RESULT_OK. Cut results replace the input via the feature-crop setter;
+			// Cut results replace the input via the feature-crop setter;
 			// other tool results via the plain setter.
-			if (aResultCode == -1) {
+			if (aResultCode == RESULT_OK) {
 				Bitmap photo = BitmapHolder.getInstance().getBitmap();
 				suitView.setSuitInputBitmapOnFeatureCrop(photo);
 			} else
 				Toast.makeText(EditorActivity.this, "you have canceled", Toast.LENGTH_SHORT)
 						.show();
 		} else if (aRequestCode == 7) {
-			if (aResultCode == -1) {
+			if (aResultCode == RESULT_OK) {
 				Bitmap photo = BitmapHolder.getInstance().getBitmap();
 				suitView.setSuitInputBitmap(photo);
 			}
 
 		}
 
-		// 203 is the request code used by the CropImage activity started in cropImage.
-		if (aRequestCode == 203) {
+		if (aRequestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
 			try {
 				CropImage.ActivityResult result = CropImage.getActivityResult(aData);
 
-				if (aResultCode == -1) {
+				if (aResultCode == RESULT_OK) {
 					loadImageUri(result.getUri());
 
 				} else if (aResultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -139,19 +139,19 @@ public class SuitEditorAdjActivity extends BaseActivity  implements OnTouchListe
             if (BitmapHolder.getInstance().setBitmap(currentBitmap)) {
                 shouldStart = true;
             }
-            reqCode = 6;
+            reqCode = FEATURE_ERASE;
             intent = new Intent(SuitEditorAdjActivity.this, activityClass);
         } else if (activityClass == SquareCropActivity.class) {
             if (BitmapHolder.getInstance().setBitmap(currentBitmap)) {
                 shouldStart = true;
             }
-            reqCode = 7;
+            reqCode = SQUARE_CROP;
             intent = new Intent(SuitEditorAdjActivity.this, activityClass);
         } else if (activityClass == FeatureCutActivity.class) {
             if (BitmapHolder.getInstance().setBitmap(currentBitmap)) {
                 shouldStart = true;
             }
-            reqCode = 5;
+            reqCode = EXTERNAL_CROP;
             intent = new Intent(SuitEditorAdjActivity.this, activityClass);
         }
         if (shouldStart) {
