@@ -84,9 +84,9 @@ public class BottomPanel extends ScrollableBottomBar<Integer[]> {
                 return;
         }
         frameLayout.addView(currentView);
-        // Starts hidden so show2 can animate it into view.
+        // Starts hidden so show can animate it into view.
         currentView.setVisibility(View.GONE);
-        currentView.show2();
+        currentView.show();
     }
 
     @Override

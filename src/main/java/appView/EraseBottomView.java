@@ -108,10 +108,10 @@ public class EraseBottomView extends ScrollableBottomBar<Integer[]> {
                 ((FeatureEraserActivity) activity).setToolMode(FeatureEraserActivity.ToolMode.ZOOM);
                 return;
         }
-        // The panel is set GONE first so show2 can animate it in from hidden.
+        // The panel is set GONE first so show can animate it in from hidden.
         if (currentView != null) {
             currentView.setVisibility(View.GONE);
-            currentView.show2();
+            currentView.show();
         }
     }
 

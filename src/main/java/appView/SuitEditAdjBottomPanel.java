@@ -98,10 +98,10 @@ public class SuitEditAdjBottomPanel extends
                 ((BaseActivity) activity).showTextStickerDialog();
                 return;
         }
-        // Starts hidden so show2 can animate it into view.
+        // Starts hidden so show can animate it into view.
         if (currentView != null) {
             currentView.setVisibility(View.GONE);
-            currentView.show2();
+            currentView.show();
         }
     }
 

@@ -294,7 +294,7 @@ public class MagicWandView extends AppCompatImageView  implements View.OnTouchLi
 		}
 	}
 	
-	public void setMODE(int i)
+	public void setMode(int i)
 	{		
 		mode = i;
 		// Leaving wand mode recycles the snapshot, so a later fill needs a new pick.
@@ -650,7 +650,7 @@ public class MagicWandView extends AppCompatImageView  implements View.OnTouchLi
 	}
 	
 	/**
-	 * Runs only while a wand snapshot exists and no fill is in progress. setMODE recycles the
+	 * Runs only while a wand snapshot exists and no fill is in progress. setMode recycles the
 	 * snapshot when leaving wand mode, so this does nothing until the wand is used again.
 	 */
 	public void fillFromSeed()

@@ -47,7 +47,7 @@ public class AnimatedPanel extends FrameLayout {
     private void animate(final View view, final boolean show, final OnHideListener listener) {
         view.setVisibility(View.VISIBLE);
         // Only a hide counts as animating, so a second hide() is ignored while one runs but
-        // show2() may start at any time.
+        // show() may start at any time.
         animating = !show;
         int id = show ? R.anim.anim_in
                 : R.anim.anim_out;
@@ -81,7 +81,7 @@ public class AnimatedPanel extends FrameLayout {
         }
     }
 
-    public void show2() {
+    public void show() {
         // Only starts the in animation when the panel is not already VISIBLE or is being hidden;
         // starting it replaces a running hide, so that hide never ends.
         if (this.getVisibility() != View.VISIBLE || animating) {

@@ -81,16 +81,16 @@ public class FeatureEraserActivity extends BaseActivity {
     public void setToolMode(ToolMode mode) {
         switch (mode) {
             case AUTO:
-                eraseView.setMODE(MagicWandView.MODE_WAND);
+                eraseView.setMode(MagicWandView.MODE_WAND);
                 break;
             case ERASE:
-                eraseView.setMODE(MagicWandView.MODE_ERASE);
+                eraseView.setMode(MagicWandView.MODE_ERASE);
                 break;
             case RESTORE:
-                eraseView.setMODE(MagicWandView.MODE_BRUSH);
+                eraseView.setMode(MagicWandView.MODE_BRUSH);
                 break;
             case ZOOM:
-                eraseView.setMODE(MagicWandView.MODE_DEFAULT);
+                eraseView.setMode(MagicWandView.MODE_DEFAULT);
                 break;
         }
         eraseView.invalidate();

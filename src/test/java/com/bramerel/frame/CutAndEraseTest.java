@@ -174,7 +174,7 @@ public class CutAndEraseTest {
                 .findViewById(R.id.eraser_area)).getChildAt(0)).getChildAt(0);
         tool(activity, 0);
         ((SeekBar) activity.findViewById(R.id.offset_seekbar1)).setProgress(150);
-        SeekBar tolerance = (SeekBar) activity.findViewById(R.id.threshold_seekbar);
+        SeekBar tolerance = activity.findViewById(R.id.threshold_seekbar);
 
         tap(erase, 25, 45); // tolerance 30
         Bitmap result = erase.getResultBitmap();

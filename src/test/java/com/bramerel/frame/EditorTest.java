@@ -167,7 +167,7 @@ public class EditorTest {
         TestSupport.waitFor(() -> shown(editor, R.id.suit_src).sameAs(suit1));
         AnimatedPanel panel = (AnimatedPanel) top.getChildAt(0); // shown again while hiding: it stays
         panel.hide(null);
-        panel.show2();
+        panel.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, panel.getVisibility());
         editor.onBackPressed();
