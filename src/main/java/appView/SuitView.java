@@ -101,14 +101,14 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
         return index;
     }
 
-    private void midPoint(PointF pointf, MotionEvent motionevent) {
-        float f0 = motionevent.getX(0);
-        float f1 = motionevent.getX(1);
-        float f2 = motionevent.getY(0);
-        float f3 = motionevent.getY(1);
-        float f4 = (f0 + f1) / 2.0F;
-        float f5 = (f2 + f3) / 2.0F;
-        pointf.set(f4, f5);
+    private void midPoint(PointF point, MotionEvent event) {
+        float x0 = event.getX(0);
+        float x1 = event.getX(1);
+        float y0 = event.getY(0);
+        float y1 = event.getY(1);
+        float midX = (x0 + x1) / 2.0F;
+        float midY = (y0 + y1) / 2.0F;
+        point.set(midX, midY);
     }
 
     private void recycleCheck(ImageView img) {
@@ -124,11 +124,11 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
     /**
      * Angle of the line from pointer 1 to pointer 0 in degrees, in the range -180 to 180.
      */
-    private float rotation(MotionEvent motionevent) {
-        double d0 = motionevent.getX(0) - motionevent.getX(1);
-        double d1 = motionevent.getY(0) - motionevent.getY(1);
-        double d2 = Math.toDegrees(Math.atan2(d1, d0));
-        return (float) d2;
+    private float rotation(MotionEvent event) {
+        double deltaX = event.getX(0) - event.getX(1);
+        double deltaY = event.getY(0) - event.getY(1);
+        double degrees = Math.toDegrees(Math.atan2(deltaY, deltaX));
+        return (float) degrees;
     }
 
     private void initView() {
@@ -215,7 +215,7 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Masking with 255 drops the pointer index. The values are DOWN 0, UP 1, MOVE 2,
         // POINTER_DOWN 5 and POINTER_UP 6.
         switch (event.getAction() & 255) {
@@ -275,19 +275,19 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
     }
 
     public void setSuitHeight(int height) {
-        RelativeLayout.LayoutParams frameParam11 = (RelativeLayout.LayoutParams) srcView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) srcView.getLayoutParams();
         // height is in dp; at density 2, a value of 40 gives a 80 px top margin and 40/4=10 dp, or
         // 20 px, for each side.
         float topMargin = height * getResources().getDisplayMetrics().density;
-        frameParam11.topMargin = (int) topMargin;
+        params.topMargin = (int) topMargin;
         // Integer division happens before the float conversion, so for example 42/4 gives 10.
         float f = height / 4;
         float lRMargin = f * getResources().getDisplayMetrics().density;
 
-        frameParam11.leftMargin = (int) lRMargin;
-        frameParam11.rightMargin = (int) lRMargin;
+        params.leftMargin = (int) lRMargin;
+        params.rightMargin = (int) lRMargin;
 
-        srcView.setLayoutParams(frameParam11);
+        srcView.setLayoutParams(params);
         invalidate();
     }
 
@@ -343,8 +343,8 @@ public class SuitView extends RelativeLayout implements View.OnTouchListener {
         }
     }
 
-    public void setSuitViewBackGround(int paramInt) {
-        setSuitViewBackGround(new ColorDrawable(paramInt));
+    public void setSuitViewBackGround(int color) {
+        setSuitViewBackGround(new ColorDrawable(color));
     }
 
     public void setSuitViewBackGround(Bitmap bitmap) {

@@ -200,14 +200,14 @@ public class AppHelper {
 
 
     }
-    public  static void loadBitmap(final String url,final BitmapCallback callOBJ){
+    public  static void loadBitmap(final String url,final BitmapCallback callback){
 
         MyCustomApplication.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (response.getBitmap() != null&&callOBJ!=null) {
+                if (response.getBitmap() != null&&callback!=null) {
 
-                    callOBJ.onBitmap(response.getBitmap());
+                    callback.onBitmap(response.getBitmap());
 
                 }
             }

@@ -435,30 +435,30 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
              // creation.
              int x=random.nextInt(3) + 3;
 
-             int naid = 0;
-             int sadIndex=0;
+             int adIndex = 0;
+             int fileIndex=0;
              for(int i=0;i<items.length;i++)
              {
                  FrameItem frame = new FrameItem();
                  // Index 0 is never an ad; ad slots stop once all native ad ids are used.
-                 if(i!=0&&i%x==0 && nativeAdIds!=null&&naid<nativeAdIds.size() )
+                 if(i!=0&&i%x==0 && nativeAdIds!=null&&adIndex<nativeAdIds.size() )
                  {
                      frame.fileName="nativeads";
                      items[i]=frame;
-                     naid++;
+                     adIndex++;
                  }
-                 else if(sadIndex<fileNames.size())
+                 else if(fileIndex<fileNames.size())
                  {
-                     frame.fileName=fileNames.get(sadIndex);
+                     frame.fileName=fileNames.get(fileIndex);
                      items[i]=frame;
-                     sadIndex++;
+                     fileIndex++;
 
                  }
-                 else if(nativeAdIds!=null&&naid<nativeAdIds.size() )
+                 else if(nativeAdIds!=null&&adIndex<nativeAdIds.size() )
                  {
                      frame.fileName="nativeads";
                      items[i]=frame;
-                     naid++;
+                     adIndex++;
                  }
 
              }

@@ -249,12 +249,12 @@ public class StickersFragment extends Fragment{
             if (jsonObject.getBoolean("status") ){
                 int total_page = jsonObject.getInt("total_page");
                 List<String> pages = new ArrayList<>();
-                JSONObject juranged = jsonObject.getJSONObject("files");
+                JSONObject files = jsonObject.getJSONObject("files");
                 int i = 0;
                 // Keys start at "1", not "0": total_page 3 reads "1", "2", "3".
                 while (i < total_page ){
                     i++;
-                    pages.add(juranged.getString( i + "") );
+                    pages.add(files.getString( i + "") );
                 }
 
                 String rootFolder = jsonObject.getString("rootfolder");

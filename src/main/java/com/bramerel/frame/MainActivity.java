@@ -329,11 +329,11 @@ public class MainActivity extends BaseActivity {
                     appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String refffer = getString(R.string.app_name) + "_from_MainActivity";
+                            String referrer = getString(R.string.app_name) + "_from_MainActivity";
                             // Only the package name and referrer query are built here, with "%3D"
                             // and "%26" for the encoded "=" and "&". The store URL prefix is left
                             // to PlayStoreLauncher.
-                            String url = apps.get(position).packageName + "&referrer=utm_source%3D" + refffer + "%26utm_medium%3Dicon%26utm_content%3D" + refffer;
+                            String url = apps.get(position).packageName + "&referrer=utm_source%3D" + referrer + "%26utm_medium%3Dicon%26utm_content%3D" + referrer;
                             new PlayStoreLauncher(MainActivity.this).execute(url);
                         }
 
