@@ -12,7 +12,7 @@ import com.formal.photosuit.R;
 import app.selection.MagicWandView;
 
 /**
- * Seek bar panel for the MagicWandView's erase mode, setting the cursor offset and the fill
+ * Seek bar panel for the MagicWandView's wand mode, setting the cursor offset and the fill
  * tolerance.
  */
 public class EraseSeekPanel extends AnimatedPanel {

@@ -12,7 +12,7 @@ import com.formal.photosuit.R;
 import app.selection.MagicWandView;
 
 /**
- * Seek bar panel for the MagicWandView's magic mode, setting the cursor offset and the brush size.
+ * Seek bar panel for the MagicWandView's erase mode, setting the cursor offset and the brush size.
  */
 public class MagicSeekPanel extends AnimatedPanel {
 
