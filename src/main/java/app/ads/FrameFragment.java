@@ -102,7 +102,7 @@ public class FrameFragment extends  android.support.v4.app.Fragment {
             // pagerAdapter is never assigned, so this branch runs on every refresh and builds a
             // new adapter each time.
             if(pagerAdapter==null) {
-                SuitPagerAdapter adapter = new SuitPagerAdapter(s());
+                SuitPagerAdapter adapter = new SuitPagerAdapter(getSupportChildFragmentManager());
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
             }

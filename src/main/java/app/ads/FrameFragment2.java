@@ -116,7 +116,7 @@ public class FrameFragment2 extends Fragment {
         // manifest with no page leaves isPagerShown false.
         if(isAdded() && getContext() != null && pageNames.size() > 0) {
             if (pagerAdapter == null) {
-                pagerAdapter = new FramePagerAdapter(s());
+                pagerAdapter = new FramePagerAdapter(getSupportChildFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else {

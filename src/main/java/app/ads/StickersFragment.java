@@ -118,7 +118,7 @@ public class StickersFragment extends Fragment{
                     handler.removeCallbacks(this);
                     // The adapter reads the static stickerGroups, so groups must be parsed before
                     // this runs.
-                    pagerAdapter = new StickerPagerAdapter(s());
+                    pagerAdapter = new StickerPagerAdapter(getSupportChildFragmentManager());
 
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem( getSelectedPage() );

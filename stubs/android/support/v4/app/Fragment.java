@@ -5,10 +5,10 @@ package android.support.v4.app;
 public class Fragment extends android.app.Fragment {
 
     /**
-     * getChildFragmentManager, which can't take its own name here: the platform's is final and
-     * gives the platform manager.
+     * The library's getChildFragmentManager, which can't take its own name here: the platform's is
+     * final and gives the platform manager.
      */
-    public FragmentManager s() {
+    public FragmentManager getSupportChildFragmentManager() {
         return new FragmentManager(getChildFragmentManager());
     }
 }
